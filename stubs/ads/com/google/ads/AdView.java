@@ -1,0 +1,25 @@
+// Stand-in for the ad SDK's com.google.ads.AdView: no ad service can be had here, so the banner
+// is a plain empty View and no request is ever filled.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+	private AdListener listener;
+
+	public AdView(Activity activity, AdSize size, String adUnitId) {
+		super(activity);
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	/** Serves no ad: a listener that is set hears that the request failed. */
+	public void loadAd(AdRequest request) {
+		if (listener != null) {
+			listener.onFailedToReceiveAd(this, AdRequest.ErrorCode.NO_FILL);
+		}
+	}
+}
