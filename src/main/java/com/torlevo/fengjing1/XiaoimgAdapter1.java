@@ -26,7 +26,7 @@ public class XiaoimgAdapter1 extends BaseAdapter {
 	private Map<String,Bitmap>mymap;
 	private DisplayMetrics dm;
 	/**
-	 * ss names the subfolder under /sdcard/fengjingbizhi/ that holds this list's images.
+	 * ss names the subfolder under /sdcard/huadongbizhi/ that holds this list's images.
 	 */
 	public XiaoimgAdapter1(List<PicInfo> list, LayoutInflater layoutInflater,
 			Context context,String ss,Map<String,Bitmap>mymap) {
@@ -80,7 +80,7 @@ public class XiaoimgAdapter1 extends BaseAdapter {
 			vh = (ViewHolder) contentView.getTag();
 		}
 		
-		String pathName="/sdcard/fengjingbizhi/"+ss+"/"+pic.getWangzhi();
+		String pathName="/sdcard/huadongbizhi/"+ss+"/"+pic.getWangzhi();
 		File fff = new File(pathName);
 		if (fff.isFile()) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
