@@ -138,6 +138,7 @@ public class Nettupian extends Activity {
 					}
 					try {
 						sleep(3000);
+						i++;
 						if (i == 3) {
 							dd = false;
 							Message ms = new Message();
