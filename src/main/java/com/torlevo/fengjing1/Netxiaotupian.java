@@ -169,8 +169,8 @@ private  int yeshu=6;
 					if(aa==2&&list.size()>0)
 					{
 						pds.setVisibility(View.GONE);
-						// With 6 per page, 14 items give 14/6+1 = 3 pages.
-						zongyeshu=(list.size()/yeshu)+1;
+						// 总页数向上取整: with 6 per page, 14 items give 3 pages and 12 give 2.
+						zongyeshu=(list.size()+yeshu-1)/yeshu;
 						text.setText(yema+"/"+zongyeshu);
 				
 
