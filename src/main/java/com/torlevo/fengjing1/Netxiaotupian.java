@@ -373,7 +373,7 @@ protected void onDestroy(){
 			
 private  void  shanga()
 {
-	if(list.size()>0)
+	if(list!=null&&list.size()>0)
 	{
 		// Page numbers start at 1, and going back from page 1 only shows a toast.
 		if(yema!=1)
@@ -403,7 +403,7 @@ public  void  xia(View   view)
 private  void  xiaa()
 {
 
-	if(list.size()>0)
+	if(list!=null&&list.size()>0)
 	{
 		// yema is only raised up to zongyeshu, which message 2 sets.
 		if(yema!=zongyeshu)

@@ -453,7 +453,7 @@ public class WebMoreImg extends Activity implements AdListener {
 	}
 
 	private void shanga() {
-		if (list.size() > 0) {
+		if (list != null && list.size() > 0) {
 			if (yema != 1) {
 				yema--;
 				Message ms = new Message();
@@ -479,7 +479,7 @@ public class WebMoreImg extends Activity implements AdListener {
 	}
 
 	private void xiaa() {
-		if (list.size() > 0) {
+		if (list != null && list.size() > 0) {
 			// zongyeshu is set only when a 2 message is handled, so paging forward depends on the
 			// first page having been built.
 			if (yema != zongyeshu) {
