@@ -13,7 +13,7 @@ final class Card {
 		new File("/sdcard").delete(); // only when nothing else is there
 	}
 
-	private static void delete(File file) {
+	static void delete(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {

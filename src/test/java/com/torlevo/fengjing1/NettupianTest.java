@@ -1,0 +1,79 @@
+package com.torlevo.fengjing1;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class NettupianTest {
+	private Library library;
+	private ActivityController<Nettupian> screen;
+
+	@Before
+	public void startLibrary() throws Exception {
+		library = new Library();
+	}
+
+	@After
+	public void close() throws Exception {
+		screen.pause();
+		Thread.sleep(300); // the screen's loops see it paused
+		library.stop();
+		Card.clean();
+	}
+
+	private Nettupian open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Nettupian.class)
+				.putExtra("wangzhi", "peak/alps.jpg");
+		screen = Robolectric.buildActivity(Nettupian.class, intent).setup();
+		return screen.get();
+	}
+
+	@Test
+	public void showsThePicturesThumbnailsOnceDownloadedAndOpensTheViewer() throws Exception {
+		library.text("peak/alps/index1.xml",
+				"<pictures><Name>s_1.jpg</Name><Name>s_2.jpg</Name><Name>s_3.jpg</Name></pictures>");
+		for (int i = 1; i <= 3; i++) {
+			library.picture("peak/alps/s_" + i + ".jpg", "mountain/alps/s_" + i + ".jpg");
+		}
+		Nettupian pictures = open();
+		GridView grid = (GridView) pictures.findViewById(R.id.gridxiaotu);
+		Seen.waitFor(() -> grid.getAdapter().getCount() == 3
+				&& new File("/sdcard/huadongbizhi/peak/alps/s_3.jpg").isFile());
+		assertEquals(View.GONE, pictures.findViewById(R.id.pdsa).getVisibility());
+		ImageView cell = (ImageView) grid.getAdapter().getView(2, null, grid);
+		assertEquals(60, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
+
+		grid.performItemClick(null, 1, 0);
+		Intent viewer = shadowOf(pictures).getNextStartedActivity();
+		assertEquals(Netdatu.class.getName(), viewer.getComponent().getClassName());
+		assertEquals("s_2.jpg", viewer.getStringExtra("wangzhi"));
+		assertEquals(Arrays.asList("s_1.jpg", "s_2.jpg", "s_3.jpg"), Netdatu.list);
+		assertEquals("peak/alps", Netdatu.urls);
+	}
+
+	@Test
+	public void givesUpAfterThreeTriesWhenTheListCannotBeHad() throws Exception {
+		Nettupian pictures = open();
+		Seen.waitFor(() -> pictures.findViewById(R.id.pdsa).getVisibility() == View.GONE);
+		assertEquals(Seen.string(R.string.nowangluo1),
+				Seen.toast());
+	}
+}

@@ -1,0 +1,126 @@
+package com.torlevo.fengjing1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebMoreImgTest {
+	private Library library;
+	private ActivityController<WebMoreImg> screen;
+
+	@Before
+	public void startLibrary() throws Exception {
+		library = new Library();
+	}
+
+	@After
+	public void close() throws Exception {
+		screen.pause();
+		Thread.sleep(300); // the screen's loops see it paused
+		library.stop();
+		Card.clean();
+	}
+
+	private WebMoreImg open() {
+		screen = Robolectric.buildActivity(WebMoreImg.class).setup();
+		return screen.get();
+	}
+
+	@Test
+	public void listsAlbumsSixAPageWithTheirThumbnailsAndOpensOne() throws Exception {
+		library.text("index1.xml", Library.albums("a1", "a2", "a3", "a4", "a5", "a6", "a7"));
+		for (int i = 1; i <= 7; i++) {
+			library.picture("a" + i + ".jpg", "lake.jpg");
+		}
+		WebMoreImg web = open();
+		TextView label = (TextView) web.findViewById(R.id.text);
+		ListView rows = (ListView) web.findViewById(R.id.gd);
+		Seen.waitFor(() -> "1/2".equals(label.getText().toString()));
+		assertEquals(View.GONE, web.findViewById(R.id.pdsa).getVisibility());
+		assertEquals(6, rows.getAdapter().getCount());
+
+		Seen.waitFor(() -> new File(WebMoreImg.Local + "/a6.jpg").isFile());
+		View row = rows.getAdapter().getView(5, null, rows);
+		assertEquals("a6", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("about a6", ((TextView) row.findViewById(R.id.miaoshu)).getText().toString());
+		ImageView thumbnail = (ImageView) row.findViewById(R.id.qianxiaotu);
+		assertEquals(60, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+
+		web.xia(null);
+		Seen.waitFor(() -> "2/2".equals(label.getText().toString()));
+		assertEquals(1, rows.getAdapter().getCount());
+		web.xia(null);
+		assertEquals(Seen.string(R.string.zheshizuihouyiye), Seen.toast());
+		web.shang(null);
+		Seen.waitFor(() -> "1/2".equals(label.getText().toString()));
+		web.shang(null);
+		assertEquals(Seen.string(R.string.zheshidiyiye), Seen.toast());
+
+		rows.performItemClick(null, 2, 0);
+		Intent album = shadowOf(web).getNextStartedActivity();
+		assertEquals(Netxiaotupian.class.getName(), album.getComponent().getClassName());
+		assertEquals("a3.jpg", album.getStringExtra("wangzhi"));
+	}
+
+	@Test
+	public void offlineItSaysSoAndPagingWaitsForTheList() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WebMoreImg web = open();
+		assertEquals(Seen.string(R.string.nowangluo), Seen.toast());
+		web.xia(null);
+		assertEquals(Seen.string(R.string.huoqvliebiao), Seen.toast());
+	}
+
+	@Test
+	public void givesUpAfterThreeTriesWhenTheListCannotBeHad() throws Exception {
+		WebMoreImg web = open();
+		Seen.waitFor(() -> web.findViewById(R.id.pdsa).getVisibility() == View.GONE);
+		assertEquals(Seen.string(R.string.nowangluo1), Seen.toast());
+		web.xia(null);
+		assertEquals(Seen.string(R.string.huoqvliebiao), Seen.toast());
+	}
+
+	@Test
+	public void backAsksWhetherToExitOrOpenTheStorePage() {
+		WebMoreImg web = open();
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market", shadowOf(web).getNextStartedActivity().getData().getScheme());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+		web = open();
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(web.isFinishing());
+	}
+}
