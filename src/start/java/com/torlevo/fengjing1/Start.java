@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import wallpaperlib.LibraryServer;
 
 /**
  * Starts the app in Robolectric, its host here, as the launcher would, with the library stand-in
- * serving the sample library, and prints what each screen shows. Run it with
+ * serving the sample library, and prints what each screen shows: the splash, the three tabs, then
+ * an album, a sub-album and a picture of tab 2, which it saves and sets as wallpaper. Run it with
  * mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +42,37 @@ public class Start {
 			System.out.println("after 2 s: opens " + main.getComponent().getShortClassName()
 					+ ", splash finishing=" + splash.isFinishing());
 			Robolectric.buildActivity(MainActivity.class, main).setup();
-			for (String tag : new String[] {"1", "2", "3"}) {
-				Intent tab = shadowOf(shadowOf(MainActivity.tabHost).getSpecByTag(tag)).getContentAsIntent();
-				Activity screen = open(tab);
-				show("tab " + tag + ": " + tab.getComponent().getShortClassName(), screen);
-			}
+			tab("1");
+			Activity web = tab("2");
+			tab("3");
+			// As a user would: the first album of tab 2, its first sub-album, its first picture
+			Activity album = open(tapped(web.findViewById(R.id.gd)));
+			show("Netxiaotupian, after a tap on row 0", album);
+			Activity sub = open(tapped(album.findViewById(R.id.gd)));
+			show("Nettupian, after a tap on row 0", sub);
+			Netdatu picture = (Netdatu) open(tapped(sub.findViewById(R.id.gridxiaotu)));
+			show("Netdatu, after a tap on picture 0", picture);
+			picture.baocuntupian(null);
+			System.out.println("save: toast [" + ShadowToast.getTextOfLatestToast() + "]");
+			picture.sheweibeijing(null);
+			System.out.println("set as wallpaper: toast [" + ShadowToast.getTextOfLatestToast() + "]");
+			tab("3");
 		} finally {
 			library.stop();
+			Card.clean(); // the host's card is this machine's /sdcard: the app's folders go with the run
 		}
+	}
+
+	private static Activity tab(String tag) throws Exception {
+		Intent intent = shadowOf(shadowOf(MainActivity.tabHost).getSpecByTag(tag)).getContentAsIntent();
+		Activity screen = open(intent);
+		show("tab " + tag + ": " + intent.getComponent().getShortClassName(), screen);
+		return screen;
+	}
+
+	private static Intent tapped(View list) {
+		((AdapterView<?>) list).performItemClick(null, 0, 0);
+		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
 	}
 
 	/** Builds the activity the intent names, then lets its threads work for up to 15 s. */
@@ -55,12 +80,17 @@ public class Start {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-		for (int i = 0; i < 30 && screen.findViewById(R.id.pdsa) != null
-				&& screen.findViewById(R.id.pdsa).getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 30 && (busy(screen, R.id.pdsa) || busy(screen, R.id.pb)); i++) {
 			settle(500);
 		}
 		settle(1500);
 		return screen;
+	}
+
+	/** A progress bar still turns. */
+	private static boolean busy(Activity screen, int id) {
+		View bar = screen.findViewById(id);
+		return bar != null && bar.getVisibility() == View.VISIBLE;
 	}
 
 	private static void settle(long millis) throws InterruptedException {

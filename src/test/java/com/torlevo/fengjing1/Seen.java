@@ -2,7 +2,12 @@ package com.torlevo.fengjing1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +22,21 @@ final class Seen {
 
 	static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The colour of a picture file, which tells the sample pictures apart. */
+	static int colour(String file) {
+		return BitmapFactory.decodeFile(file).getPixel(10, 10);
+	}
+
+	static int colour(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(10, 10);
+	}
+
+	static int wallpaperColour() {
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication()))
+				.getBitmap(WallpaperManager.FLAG_SYSTEM);
+		return wallpaper.getPixel(10, 10);
 	}
 
 	/** Lets the screens' threads work and runs what they post, until the condition holds (20 s at most). */
