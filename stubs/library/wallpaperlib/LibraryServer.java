@@ -46,9 +46,8 @@ public class LibraryServer {
 		exchange.close();
 	}
 
+	/** The proxy settings stay, so a late request is refused here and never leaves this machine. */
 	public void stop() {
 		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 }

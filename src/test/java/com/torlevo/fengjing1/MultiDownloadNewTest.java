@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,20 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import wallpaperlib.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MultiDownloadNewTest {
+public class MultiDownloadNewTest extends WithLibrary {
 	private static final String LIB = "http://www.wallpapers.example/newWP_lib/";
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private Library library;
 
 	@Before
-	public void startLibrary() throws Exception {
-		library = new Library().picture("big.jpg", "mountain/alps/1.jpg");
-	}
-
-	@After
-	public void stopLibrary() {
-		library.stop();
+	public void putPicture() throws Exception {
+		library.picture("big.jpg", "mountain/alps/1.jpg");
 	}
 
 	private MultiDownloadNew download(String name, boolean guanbi) throws Exception {

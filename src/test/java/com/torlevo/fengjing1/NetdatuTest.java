@@ -2,9 +2,7 @@ package com.torlevo.fengjing1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,25 +13,15 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+
+import wallpaperlib.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetdatuTest {
-	private Library library;
-	private ActivityController<Netdatu> screen;
-
-	@After
-	public void close() throws Exception {
-		screen.pause();
-		library.stop();
-		Card.clean();
-	}
+public class NetdatuTest extends WithLibrary {
 
 	private static Bitmap shown(Netdatu viewer) {
 		BitmapDrawable picture = (BitmapDrawable) ((ImageView) viewer.findViewById(R.id.dt)).getDrawable();
@@ -42,16 +30,13 @@ public class NetdatuTest {
 
 	/** Waits for the picture of the given colour, which the sample pictures tell apart. */
 	private static void waitForPicture(Netdatu viewer, String sample) throws Exception {
-		int colour = android.graphics.BitmapFactory.decodeFile(
-				new File(wallpaperlib.LibraryServer.SAMPLE, "newWP_lib/mountain/alps/" + sample).getPath())
-				.getPixel(10, 10);
+		int colour = Seen.colour(LibraryServer.SAMPLE + "/newWP_lib/mountain/alps/" + sample);
 		Seen.waitFor(() -> shown(viewer) != null && !shown(viewer).isRecycled()
 				&& shown(viewer).getWidth() == 480 && shown(viewer).getPixel(10, 10) == colour);
 	}
 
 	@Test
 	public void downloadsShowsStepsSavesAndSetsThePictureAsWallpaper() throws Exception {
-		library = new Library();
 		for (int i = 1; i <= 3; i++) {
 			library.picture("peak/alps/" + i + ".jpg", "mountain/alps/" + i + ".jpg");
 		}
@@ -59,8 +44,7 @@ public class NetdatuTest {
 		Netdatu.urls = "peak/alps";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Netdatu.class)
 				.putExtra("wangzhi", "s_2.jpg");
-		screen = Robolectric.buildActivity(Netdatu.class, intent).setup();
-		Netdatu viewer = screen.get();
+		Netdatu viewer = open(Netdatu.class, intent);
 		TextView percent = (TextView) viewer.findViewById(R.id.bili);
 
 		Seen.waitFor(() -> percent.getText().toString().matches("\\d+%"));
@@ -91,8 +75,6 @@ public class NetdatuTest {
 		assertTrue(new File("/sdcard/huadongbizhi/myimg/1.jpg").isFile());
 		viewer.sheweibeijing(null);
 		assertEquals(Seen.string(R.string.shezhichenggong), Seen.toast());
-		WallpaperManager wallpaper = WallpaperManager.getInstance(viewer);
-		assertEquals(shown(viewer).getPixel(10, 10),
-				shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(10, 10));
+		assertEquals(shown(viewer).getPixel(10, 10), Seen.wallpaperColour());
 	}
 }

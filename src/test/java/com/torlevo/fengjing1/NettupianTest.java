@@ -12,38 +12,18 @@ import android.widget.ImageView;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class NettupianTest {
-	private Library library;
-	private ActivityController<Nettupian> screen;
-
-	@Before
-	public void startLibrary() throws Exception {
-		library = new Library();
-	}
-
-	@After
-	public void close() throws Exception {
-		screen.pause();
-		Thread.sleep(300); // the screen's loops see it paused
-		library.stop();
-		Card.clean();
-	}
+public class NettupianTest extends WithLibrary {
 
 	private Nettupian open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Nettupian.class)
 				.putExtra("wangzhi", "peak/alps.jpg");
-		screen = Robolectric.buildActivity(Nettupian.class, intent).setup();
-		return screen.get();
+		return open(Nettupian.class, intent);
 	}
 
 	@Test

@@ -12,32 +12,13 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetxiaotupianTest {
-	private Library library;
-	private ActivityController<Netxiaotupian> screen;
-
-	@Before
-	public void startLibrary() throws Exception {
-		library = new Library();
-	}
-
-	@After
-	public void close() throws Exception {
-		screen.pause().stop();
-		Thread.sleep(300); // the screen's loops see it stopped
-		library.stop();
-		Card.clean();
-	}
+public class NetxiaotupianTest extends WithLibrary {
 
 	@Test
 	public void listsTheSubAlbumsOfAnAlbumWithThumbnailsAndOpensOne() throws Exception {
@@ -47,8 +28,7 @@ public class NetxiaotupianTest {
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Netxiaotupian.class)
 				.putExtra("wangzhi", "peak.jpg");
-		screen = Robolectric.buildActivity(Netxiaotupian.class, intent).setup();
-		Netxiaotupian album = screen.get();
+		Netxiaotupian album = open(Netxiaotupian.class, intent);
 		TextView label = (TextView) album.findViewById(R.id.text);
 		ListView rows = (ListView) album.findViewById(R.id.gd);
 		// six sub-albums fill one page, and no empty page follows

@@ -12,29 +12,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ParserTest {
+public class ParserTest extends WithLibrary {
 	private static final String LIB = "http://www.wallpaper-lib.example/newWP_lib/";
-	private Library library;
 	private final Handler han = new Handler(Looper.getMainLooper());
-
-	@Before
-	public void startLibrary() throws Exception {
-		library = new Library();
-		MyXmlPullParser1.recordUrl.clear();
-	}
-
-	@After
-	public void stopLibrary() {
-		library.stop();
-	}
 
 	private static List<String> names(List<PicInfo> list) {
 		List<String> names = new ArrayList<String>();
@@ -73,6 +59,7 @@ public class ParserTest {
 	@Test
 	public void urlHistoryDropsTheCurrentPageAndPopsThePreviousOne() {
 		MyXmlPullParser1 parser = new MyXmlPullParser1(RuntimeEnvironment.getApplication());
+		MyXmlPullParser1.recordUrl.clear();
 		assertFalse(MyXmlPullParser1.hasPreviousUrl());
 		for (String page : new String[] {"a.xml", "b.xml", "c.xml"}) {
 			parser.parser(LIB + page, "UTF-8", han); // recorded even when it cannot be had

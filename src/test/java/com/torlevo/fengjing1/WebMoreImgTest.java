@@ -18,38 +18,18 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebMoreImgTest {
-	private Library library;
-	private ActivityController<WebMoreImg> screen;
-
-	@Before
-	public void startLibrary() throws Exception {
-		library = new Library();
-	}
-
-	@After
-	public void close() throws Exception {
-		screen.pause();
-		Thread.sleep(300); // the screen's loops see it paused
-		library.stop();
-		Card.clean();
-	}
+public class WebMoreImgTest extends WithLibrary {
 
 	private WebMoreImg open() {
-		screen = Robolectric.buildActivity(WebMoreImg.class).setup();
-		return screen.get();
+		return open(WebMoreImg.class, null);
 	}
 
 	@Test

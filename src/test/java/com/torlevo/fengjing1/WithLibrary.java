@@ -1,0 +1,37 @@
+package com.torlevo.fengjing1;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** A test whose screen reads a library that the test makes, served by the library stand-in. */
+abstract class WithLibrary {
+	Library library;
+	ActivityController<?> screen;
+
+	@Before
+	public void startLibrary() throws Exception {
+		library = new Library();
+	}
+
+	/** Opens the screen as the app would start it; it goes to the background after the test. */
+	<T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		screen = controller;
+		return controller.get();
+	}
+
+	@After
+	public void close() throws Exception {
+		if (screen != null) {
+			screen.pause().stop();
+			Thread.sleep(300); // the screen's loops see it in the background
+		}
+		library.stop();
+		Card.clean();
+	}
+}
