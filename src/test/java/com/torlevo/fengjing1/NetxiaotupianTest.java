@@ -20,15 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetxiaotupianTest extends WithLibrary {
 
+	private Netxiaotupian open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Netxiaotupian.class)
+				.putExtra("wangzhi", "peak.jpg");
+		return open(Netxiaotupian.class, intent);
+	}
+
 	@Test
 	public void listsTheSubAlbumsOfAnAlbumWithThumbnailsAndOpensOne() throws Exception {
 		library.text("peak/index1.xml", Library.albums("s1", "s2", "s3", "s4", "s5", "s6"));
 		for (int i = 1; i <= 6; i++) {
 			library.picture("peak/s" + i + ".jpg", "lake.jpg");
 		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Netxiaotupian.class)
-				.putExtra("wangzhi", "peak.jpg");
-		Netxiaotupian album = open(Netxiaotupian.class, intent);
+		Netxiaotupian album = open();
 		TextView label = (TextView) album.findViewById(R.id.text);
 		ListView rows = (ListView) album.findViewById(R.id.gd);
 		// six sub-albums fill one page, and no empty page follows
@@ -49,5 +53,14 @@ public class NetxiaotupianTest extends WithLibrary {
 		Intent opened = shadowOf(album).getNextStartedActivity();
 		assertEquals(Nettupian.class.getName(), opened.getComponent().getClassName());
 		assertEquals("peak/s2.jpg", opened.getStringExtra("wangzhi"));
+	}
+
+	@Test
+	public void givesUpAfterThreeTriesAndPagingThenSaysTheListIsMissing() throws Exception {
+		Netxiaotupian album = open();
+		Seen.waitFor(() -> album.findViewById(R.id.pdsa).getVisibility() == View.GONE);
+		assertEquals(Seen.string(R.string.nowangluo1), Seen.toast());
+		album.shang(null);
+		assertEquals(Seen.string(R.string.huoqvliebiao), Seen.toast());
 	}
 }
