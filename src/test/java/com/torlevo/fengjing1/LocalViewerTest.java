@@ -1,6 +1,7 @@
 package com.torlevo.fengjing1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ public class LocalViewerTest {
 		String folder = "/sdcard/huadongbizhi/" + LocalImg.namedd + "/bigimages/";
 		String[] files = new java.io.File(folder).list();
 		assertEquals(Seen.colour(folder + files[0]), Seen.colour(picture));
+		assertTrue(picture.getHeight() > 0);
 
 		viewer.shang(null);
 		assertEquals(Seen.string(R.string.diyizhangtupian), Seen.toast());

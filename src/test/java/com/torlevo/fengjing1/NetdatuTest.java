@@ -54,6 +54,7 @@ public class NetdatuTest extends WithLibrary {
 		assertEquals(Seen.string(R.string.huoqvliebiao1), Seen.toast());
 		waitForPicture(viewer, "2.jpg");
 		assertEquals("", percent.getText().toString());
+		assertTrue(viewer.findViewById(R.id.dt).getHeight() > 0);
 
 		// a fling to the left goes to the next picture, which is downloaded first
 		long t = 0;

@@ -1,10 +1,10 @@
 package com.torlevo.fengjing1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import wallpaperlib.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NettupianTest extends WithLibrary {
@@ -38,8 +40,9 @@ public class NettupianTest extends WithLibrary {
 		Seen.waitFor(() -> grid.getAdapter().getCount() == 3
 				&& new File("/sdcard/huadongbizhi/peak/alps/s_3.jpg").isFile());
 		assertEquals(View.GONE, pictures.findViewById(R.id.pdsa).getVisibility());
-		ImageView cell = (ImageView) grid.getAdapter().getView(2, null, grid);
-		assertEquals(60, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
+		assertTrue(grid.getHeight() > 0);
+		int third = Seen.colour(LibraryServer.SAMPLE + "/newWP_lib/mountain/alps/s_3.jpg");
+		Seen.waitFor(() -> grid.getChildAt(2) != null && Seen.colour((ImageView) grid.getChildAt(2)) == third);
 
 		grid.performItemClick(null, 1, 0);
 		Intent viewer = shadowOf(pictures).getNextStartedActivity();

@@ -52,12 +52,14 @@ public class SavedPicturesTest {
 	@Test
 	public void opensASavedPictureStepsThroughThemAndSetsOneAsWallpaper() {
 		assertEquals(3, grid.getAdapter().getCount());
+		assertTrue(grid.getHeight() > 0);
 		grid.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(saved).getNextStartedActivity();
 		assertEquals(files[0], intent.getStringExtra("name"));
 		MyDownloadda viewer = Robolectric.buildActivity(MyDownloadda.class, intent).setup().get();
 		ImageView picture = (ImageView) viewer.findViewById(R.id.dt1);
 		assertEquals(Seen.colour(SAVED + files[0]), Seen.colour(picture));
+		assertTrue(picture.getHeight() > 0);
 
 		viewer.shang(null);
 		assertEquals(Seen.string(R.string.diyizhangtupian), Seen.toast());
