@@ -156,8 +156,8 @@ private  int yeshu=6;
 	private  void intn()
 	{
 		// Message codes in arg2: 2 means the list is ready or the page changed, 3 means a page
-		// file appeared on disk, 4 means loading gave up. While guanbi is false every message is
-		// ignored.
+		// file appeared on disk or the page's downloads ended, 4 means loading gave up. While
+		// guanbi is false every message is ignored.
 		han=new  Handler(){
 
 			public void handleMessage(Message msg)
@@ -188,11 +188,12 @@ private  int yeshu=6;
 						
 					   ada.changeData(Nowlist);
 					   // Starts one download per item of the shown page. Names that leave Local
-					   // are skipped.
+					   // are skipped. Once the downloads end it sends 3, so the rows redraw.
 					   new  Thread()
 					   {
 						   public void run()
 						   {
+							   List<MultiDownloadNew> xiazai=new ArrayList<MultiDownloadNew>();
 								 for(int n=0;n<Nowlist.size();n++)
 								    {
 								   	 
@@ -206,7 +207,19 @@ private  int yeshu=6;
 								 	    Log.e("保存路径",destinationPath);
 								      MultiDownloadNew db=new MultiDownloadNew(url, destinationPath,guanbi);
 								      db.start();
+								      xiazai.add(db);
 								    }
+								 for(MultiDownloadNew db:xiazai)
+								 {
+									 try {
+										db.join();
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
+								 }
+								 Message  ms=new Message();
+								 ms.arg2=3;
+								 han.sendMessage(ms);
 						   }
 					   }.start();
 					

@@ -158,7 +158,8 @@ public class WebMoreImg extends Activity implements AdListener {
 				// dropped and the worker loops exit.
 				if (guanbi) {
 					// arg2 codes: 2 builds the current page and starts downloads, 3 refreshes rows
-					// as files appear, 4 reports the parse giving up; 5 has no branch here.
+					// as files appear, 4 reports the parse giving up, and 5, the ticker's, refreshes
+					// rows too, so a page reached by paging shows its thumbnails once they are on disk.
 					int aa = msg.arg2;
 					if (aa == 2 && list.size() > 0) {
 
@@ -210,7 +211,7 @@ public class WebMoreImg extends Activity implements AdListener {
 							}
 						}.start();
 
-					} else if (aa == 3 && list.size() > 0) {
+					} else if ((aa == 3 && list.size() > 0) || aa == 5) {
 						ada.notifyDataSetChanged();
 
 					} else if (aa == 4) {
@@ -310,7 +311,8 @@ public class WebMoreImg extends Activity implements AdListener {
 				}
 			}.start();
 		}
-		// This ticker posts a 5 every 5 seconds until panduan or guanbi goes false.
+		// This ticker posts a 5, which refreshes the rows, every 5 seconds until panduan or guanbi
+		// goes false.
 		myth = new Thread() {
 			@Override
 			public void run() {

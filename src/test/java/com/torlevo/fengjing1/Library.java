@@ -2,8 +2,15 @@ package com.torlevo.fengjing1;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import wallpaperlib.LibraryServer;
 
@@ -11,6 +18,8 @@ import wallpaperlib.LibraryServer;
 final class Library {
 	private final File root;
 	private final LibraryServer server;
+	private final ProxySelector network = ProxySelector.getDefault();
+	private final CountDownLatch slow = new CountDownLatch(1);
 
 	Library() throws IOException {
 		root = Files.createTempDirectory("library").toFile();
@@ -47,7 +56,35 @@ final class Library {
 		return xml.append("</pictures>\n").toString();
 	}
 
+	/**
+	 * As a slow network would: a request for the file waits until the returned latch is counted down
+	 * (20 s at most), then goes to the library as before.
+	 */
+	CountDownLatch holdBack(String name) {
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("/" + name)) {
+					try {
+						slow.await(20, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+				return network.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				network.connectFailed(uri, address, e);
+			}
+		});
+		return slow;
+	}
+
 	void stop() {
+		slow.countDown();
+		ProxySelector.setDefault(network);
 		server.stop();
 		Card.delete(root);
 	}

@@ -1,21 +1,22 @@
 package com.torlevo.fengjing1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import wallpaperlib.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetxiaotupianTest extends WithLibrary {
@@ -27,32 +28,38 @@ public class NetxiaotupianTest extends WithLibrary {
 	}
 
 	@Test
-	public void listsTheSubAlbumsOfAnAlbumWithThumbnailsAndOpensOne() throws Exception {
-		library.text("peak/index1.xml", Library.albums("s1", "s2", "s3", "s4", "s5", "s6"));
-		for (int i = 1; i <= 6; i++) {
-			library.picture("peak/s" + i + ".jpg", "lake.jpg");
+	public void listsTheSubAlbumsSixAPageWithThumbnailsAndOpensOne() throws Exception {
+		library.text("peak/index1.xml", Library.albums("s1", "s2", "s3", "s4", "s5", "s6",
+				"s7", "s8", "s9", "s10", "s11", "s12"));
+		for (int i = 1; i <= 12; i++) {
+			library.picture("peak/s" + i + ".jpg", i <= 6 ? "lake.jpg" : "sky.jpg");
 		}
 		Netxiaotupian album = open();
 		TextView label = (TextView) album.findViewById(R.id.text);
 		ListView rows = (ListView) album.findViewById(R.id.gd);
-		// six sub-albums fill one page, and no empty page follows
-		Seen.waitFor(() -> "1/1".equals(label.getText().toString()));
+		// twelve sub-albums fill two pages, and no empty page follows
+		Seen.waitFor(() -> "1/2".equals(label.getText().toString()));
 		assertEquals(6, rows.getAdapter().getCount());
-		album.xia(null);
-		assertEquals(Seen.string(R.string.zheshizuihouyiye),
-				Seen.toast());
-
-		Seen.waitFor(() -> new File("/sdcard/huadongbizhi/peak/s1.jpg").isFile());
-		View row = rows.getAdapter().getView(0, null, rows);
+		assertTrue(rows.getHeight() > 0);
+		Seen.waitFor(() -> Seen.showsThumbnail(rows, 0, LibraryServer.SAMPLE + "/newWP_lib/lake.jpg"));
 		assertEquals("3" + Seen.string(R.string.zhangbizhi),
-				((TextView) row.findViewById(R.id.num)).getText().toString());
-		ImageView thumbnail = (ImageView) row.findViewById(R.id.qianxiaotu);
-		assertEquals(60, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+				((TextView) rows.getChildAt(0).findViewById(R.id.num)).getText().toString());
 
 		rows.performItemClick(null, 1, 0);
 		Intent opened = shadowOf(album).getNextStartedActivity();
 		assertEquals(Nettupian.class.getName(), opened.getComponent().getClassName());
 		assertEquals("peak/s2.jpg", opened.getStringExtra("wangzhi"));
+
+		// a page reached by paging shows its thumbnails once they are on the card, also when a
+		// download ends after its row was drawn
+		Seen.pageOnCard("/sdcard/huadongbizhi/peak", 6);
+		CountDownLatch slowNetwork = library.holdBack("s7.jpg");
+		album.xia(null);
+		Seen.waitFor(() -> "2/2".equals(label.getText().toString()) && Seen.showsRow(rows, 0, "s7"));
+		slowNetwork.countDown();
+		Seen.waitFor(() -> Seen.showsThumbnail(rows, 0, LibraryServer.SAMPLE + "/newWP_lib/sky.jpg"));
+		album.xia(null);
+		assertEquals(Seen.string(R.string.zheshizuihouyiye), Seen.toast());
 	}
 
 	@Test

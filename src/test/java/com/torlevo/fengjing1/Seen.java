@@ -7,8 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +35,27 @@ final class Seen {
 
 	static int colour(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(10, 10);
+	}
+
+	/** Whether the row that the list shows on screen (its child view) has this name. */
+	static boolean showsRow(ListView list, int position, String name) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return row != null && name.equals(((TextView) row.findViewById(R.id.name)).getText().toString());
+	}
+
+	/** Whether the row that the list shows on screen (its child view) has the picture file as its thumbnail. */
+	static boolean showsThumbnail(ListView list, int position, String file) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return row != null && colour((ImageView) row.findViewById(R.id.qianxiaotu)) == colour(file);
+	}
+
+	/**
+	 * As a user looks at a page until all its thumbnails are in: waits until the folder holds that many
+	 * pictures, then a little more than the second in which a screen's watcher sees the last one and ends.
+	 */
+	static void pageOnCard(String folder, int pictures) throws InterruptedException {
+		waitFor(() -> new File(folder).list((dir, name) -> name.endsWith(".jpg")).length == pictures);
+		Thread.sleep(1500);
 	}
 
 	static int wallpaperColour() {

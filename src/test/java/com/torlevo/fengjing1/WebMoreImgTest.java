@@ -7,16 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+
+import wallpaperlib.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebMoreImgTest extends WithLibrary {
@@ -35,26 +35,32 @@ public class WebMoreImgTest extends WithLibrary {
 	@Test
 	public void listsAlbumsSixAPageWithTheirThumbnailsAndOpensOne() throws Exception {
 		library.text("index1.xml", Library.albums("a1", "a2", "a3", "a4", "a5", "a6", "a7"));
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= 6; i++) {
 			library.picture("a" + i + ".jpg", "lake.jpg");
 		}
+		library.picture("a7.jpg", "sky.jpg");
 		WebMoreImg web = open();
 		TextView label = (TextView) web.findViewById(R.id.text);
 		ListView rows = (ListView) web.findViewById(R.id.gd);
 		Seen.waitFor(() -> "1/2".equals(label.getText().toString()));
 		assertEquals(View.GONE, web.findViewById(R.id.pdsa).getVisibility());
 		assertEquals(6, rows.getAdapter().getCount());
+		assertTrue(rows.getHeight() > 0);
 
-		Seen.waitFor(() -> new File(WebMoreImg.Local + "/a6.jpg").isFile());
-		View row = rows.getAdapter().getView(5, null, rows);
-		assertEquals("a6", ((TextView) row.findViewById(R.id.name)).getText().toString());
-		assertEquals("about a6", ((TextView) row.findViewById(R.id.miaoshu)).getText().toString());
-		ImageView thumbnail = (ImageView) row.findViewById(R.id.qianxiaotu);
-		assertEquals(60, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+		Seen.waitFor(() -> Seen.showsThumbnail(rows, 0, LibraryServer.SAMPLE + "/newWP_lib/lake.jpg"));
+		View row = rows.getChildAt(0);
+		assertEquals("a1", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("about a1", ((TextView) row.findViewById(R.id.miaoshu)).getText().toString());
 
+		// a page reached by paging shows its thumbnails once they are on the card, also when a
+		// download ends after its row was drawn
+		Seen.pageOnCard(WebMoreImg.Local, 6);
+		CountDownLatch slowNetwork = library.holdBack("a7.jpg");
 		web.xia(null);
-		Seen.waitFor(() -> "2/2".equals(label.getText().toString()));
+		Seen.waitFor(() -> "2/2".equals(label.getText().toString()) && Seen.showsRow(rows, 0, "a7"));
 		assertEquals(1, rows.getAdapter().getCount());
+		slowNetwork.countDown();
+		Seen.waitFor(() -> Seen.showsThumbnail(rows, 0, LibraryServer.SAMPLE + "/newWP_lib/sky.jpg"));
 		web.xia(null);
 		assertEquals(Seen.string(R.string.zheshizuihouyiye), Seen.toast());
 		web.shang(null);
