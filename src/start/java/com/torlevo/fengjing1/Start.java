@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,7 +42,12 @@ public class Start {
 					+ ", splash finishing=" + splash.isFinishing());
 			Robolectric.buildActivity(MainActivity.class, main).setup();
 			tab("1");
-			Activity web = tab("2");
+			WebMoreImg web = (WebMoreImg) tab("2");
+			web.xia(null);
+			settle(6000); // the rows are redrawn every 5 s, so a page's thumbnails show once on the card
+			show("tab 2, after Next", web);
+			web.shang(null);
+			settle(1500);
 			tab("3");
 			// As a user would: the first album of tab 2, its first sub-album, its first picture
 			Activity album = open(tapped(web.findViewById(R.id.gd)));
@@ -93,9 +97,12 @@ public class Start {
 		return bar != null && bar.getVisibility() == View.VISIBLE;
 	}
 
+	/** Lets the screens' threads work that long, while the main looper runs what they post as on a device. */
 	private static void settle(long millis) throws InterruptedException {
-		Thread.sleep(millis);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (long waited = 0; waited < millis; waited += 50) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void show(String title, Activity screen) {
@@ -103,9 +110,9 @@ public class Start {
 		print(screen.getWindow().getDecorView(), "  ");
 	}
 
-	/** Prints the texts, pictures and list rows that a person would see. */
+	/** Prints the texts, pictures and list rows that a person would see: what is laid out with room on screen. */
 	private static void print(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || view.getHeight() == 0) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -114,10 +121,10 @@ public class Start {
 			System.out.println(indent + "picture " + ((ImageView) view).getDrawable().getIntrinsicWidth()
 					+ "x" + ((ImageView) view).getDrawable().getIntrinsicHeight());
 		} else if (view instanceof AdapterView) {
-			Adapter adapter = ((AdapterView<?>) view).getAdapter();
-			for (int i = 0; i < adapter.getCount(); i++) {
-				System.out.println(indent + "row " + i + ":");
-				print(adapter.getView(i, null, (ViewGroup) view), indent + "  ");
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				System.out.println(indent + "row " + (list.getFirstVisiblePosition() + i) + ":");
+				print(list.getChildAt(i), indent + "  ");
 			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
