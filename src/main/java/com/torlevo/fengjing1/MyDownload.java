@@ -98,8 +98,8 @@ public class MyDownload extends Activity implements AdListener {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int position, long arg3) {
 				
-			// Returning false lets the long press also reach the click listener, so the full image
-			// may open under the dialog.
+			// Returning true consumes the long press, so the click listener does not also open the
+			// full image under the dialog.
 			Dialog da=
 			new AlertDialog.Builder(MyDownload.this)
 			.setIcon(R.drawable.dialog_icon)
@@ -133,7 +133,7 @@ public class MyDownload extends Activity implements AdListener {
 			da.show();	
 				
 				
-				return false;
+				return true;
 			}
 			
 		});
@@ -178,8 +178,8 @@ public class MyDownload extends Activity implements AdListener {
 	// 监听物理按键
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// The Back key always opens the exit dialog, and returning true consumes every key,
-			// not only Back.
+			// The Back key always opens the exit dialog and is consumed; other keys, such as volume,
+			// go on to the default handling.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				
 				Dialog mymy=
@@ -219,7 +219,7 @@ public class MyDownload extends Activity implements AdListener {
 				
 			}
 			//结束
-			return true;
+			return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 		}
 		

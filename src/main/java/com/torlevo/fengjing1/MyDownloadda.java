@@ -82,7 +82,9 @@ public class MyDownloadda extends Activity {
 		// Moves back only when an earlier file exists; the old bitmap is recycled before the next
 		// decode to free its memory.
 		if (aa-1>-1) {
-			bm.recycle();
+			if (bm!=null) {
+				bm.recycle();
+			}
 			bm=null;
 			try {
 				bm=BitmapFactory.decodeFile(local+list.get(aa-1));
@@ -94,7 +96,7 @@ public class MyDownloadda extends Activity {
 			// The index changes only after the new image is shown.
 			aa--;
 		}else {
-			Toast.makeText(MyDownloadda.this, this.getResources().getString(R.string.diyizhangtupian), 3000).show(); 
+			Toast.makeText(MyDownloadda.this, this.getResources().getString(R.string.diyizhangtupian), Toast.LENGTH_LONG).show(); 
 
 		}
 		
@@ -103,7 +105,9 @@ public class MyDownloadda extends Activity {
 		
 		// Moves forward only while aa+1 is still inside the list.
 		if(aa+1<list.size()){
-			bm.recycle();
+			if (bm!=null) {
+				bm.recycle();
+			}
 			bm=null;
 			try {
 				bm=BitmapFactory.decodeFile(local+list.get(aa+1));
@@ -115,7 +119,7 @@ public class MyDownloadda extends Activity {
 			aa++;
 		}
 		else{
-			Toast.makeText(MyDownloadda.this, this.getResources().getString(R.string.zuihouyizhangtupian), 3000).show(); 
+			Toast.makeText(MyDownloadda.this, this.getResources().getString(R.string.zuihouyizhangtupian), Toast.LENGTH_LONG).show(); 
 
 		}
 		
@@ -132,7 +136,10 @@ public class MyDownloadda extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		bm.recycle();
+		// bm is null when no picture was shown: the name was not found or the file did not decode.
+		if (bm!=null) {
+			bm.recycle();
+		}
 		bm=null;
 		list.clear();
 		list=null;
@@ -140,11 +147,14 @@ public class MyDownloadda extends Activity {
 		
 	}
 	public void sheweibeijing(View v){
+		if (bm==null) {
+			return;
+		}
 		try {
 			
 			// Sets the bitmap now on screen as the system wallpaper.
 			setWallpaper(bm);
-		     Toast.makeText(MyDownloadda.this, this.getResources().getString(R.string.shezhichenggong), 3000).show(); 
+		     Toast.makeText(MyDownloadda.this, this.getResources().getString(R.string.shezhichenggong), Toast.LENGTH_LONG).show(); 
 
 		} catch (IOException e) {
 			

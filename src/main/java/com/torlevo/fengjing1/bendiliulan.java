@@ -91,7 +91,7 @@ public class bendiliulan extends Activity {
 			currentIndex--;
 		} else {
 			Toast.makeText(this, getResources().getString(R.string.diyizhangtupian),
-					3000).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -114,7 +114,7 @@ public class bendiliulan extends Activity {
 			currentIndex++;
 		} else {
 			Toast.makeText(this, getResources().getString(R.string.zuihouyizhangtupian),
-					3000).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -122,10 +122,13 @@ public class bendiliulan extends Activity {
 	 * 设为壁纸
 	 */
 	public void sheweibizhi(View v) {
+		if (bm == null) {
+			return;
+		}
 		try {
 			// Applies whatever bitmap is currently shown.
 			this.setWallpaper(bm);
-			Toast.makeText(this, getResources().getString(R.string.shezhichenggong), 3000).show();
+			Toast.makeText(this, getResources().getString(R.string.shezhichenggong), Toast.LENGTH_LONG).show();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
