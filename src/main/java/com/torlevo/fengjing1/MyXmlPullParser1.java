@@ -63,8 +63,8 @@ public class MyXmlPullParser1 {
 	 * 如果有上一页，返回true
 	 */
 	public static boolean hasPreviousUrl(){
-		// True whenever the history holds at least one entry, the current page included.
-		if((recordUrl.size()-1)>=0){
+		// True only when the history holds a page before the current one.
+		if((recordUrl.size()-1)>0){
 			return true;
 		}
 		return false;

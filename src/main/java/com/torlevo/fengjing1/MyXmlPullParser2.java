@@ -48,8 +48,8 @@ public class MyXmlPullParser2 {
 	}
 	
 	public static boolean hasPreviousUrl(){	
-		// True whenever at least one URL is recorded, including just the current one.
-		return recordUrl.size()-1>=0;		
+		// True only when a URL is recorded before the current one.
+		return recordUrl.size()-1>0;		
 	}
 
 	public static String getNowUrl(){

@@ -36,7 +36,7 @@ public class MyXmlPullParser3 {
 	}
 	
 	public static boolean hasPreviousUrl(){	
-		return recordUrl.size()-1>=0;		
+		return recordUrl.size()-1>0;		
 	}
 
 	public static String getNowUrl(){
@@ -55,7 +55,7 @@ public class MyXmlPullParser3 {
 	
 	 @SuppressWarnings({ "finally", "unchecked" })
 	public List<String> parser(String wangzhi,String bianma,Handler han){
-		 List<String> list = null;
+		 List<String> list = new ArrayList<String>();
 		 boolean flag=false;
 				try {
 					recordUrl.add(wangzhi);
@@ -109,8 +109,7 @@ public class MyXmlPullParser3 {
 					}
 				}
 
-				// list is null when the URL itself could not be parsed, so this line throws in
-				// that case.
+				// list stays empty when the URL could not be parsed or opened.
 				Log.e("jiexiXMLdaxiao", ""+list.size());
 				return list;
 			}

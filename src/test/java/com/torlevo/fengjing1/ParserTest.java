@@ -54,6 +54,9 @@ public class ParserTest extends WithLibrary {
 		library.text("p/index1.xml", "<pictures>\n\t<Name>s_1.jpg</Name>\n\t<Name>s_2.jpg</Name>\n</pictures>");
 		assertEquals(Arrays.asList("s_1.jpg", "s_2.jpg"), new MyXmlPullParser3(RuntimeEnvironment.getApplication())
 				.parser(LIB + "p/index1.xml", "UTF-8", han));
+		// an address that is no URL gives an empty list
+		assertTrue(new MyXmlPullParser3(RuntimeEnvironment.getApplication())
+				.parser("p/index1.xml", "UTF-8", han).isEmpty());
 	}
 
 	@Test
