@@ -106,13 +106,13 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 		if (bp != null && list1.size()>0) {
 			try {
 				this.setWallpaper(bp);
-				Toast.makeText(this,getResources().getString(R.string.shezhichenggong),5000).show();
+				Toast.makeText(this,getResources().getString(R.string.shezhichenggong),Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
 		
-			Toast.makeText(this,getResources().getString(R.string.tupianweixiazai),5000).show();
+			Toast.makeText(this,getResources().getString(R.string.tupianweixiazai),Toast.LENGTH_LONG).show();
 
 		}
 
@@ -169,15 +169,15 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 					// download it starts uses the new index.
 					gg--;
 				} else {
-					Toast.makeText(this, getResources().getString(R.string.diyizhangtupian), 3000)
+					Toast.makeText(this, getResources().getString(R.string.diyizhangtupian), Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
-				Toast.makeText(this, getResources().getString(R.string.huoqvliebiao), 5000).show();
+				Toast.makeText(this, getResources().getString(R.string.huoqvliebiao), Toast.LENGTH_LONG).show();
 
 			}
 		} else {
-			Toast.makeText(this, getResources().getString(R.string.huoqvliebiao1), 5000).show();
+			Toast.makeText(this, getResources().getString(R.string.huoqvliebiao1), Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -191,8 +191,8 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 					super.handleMessage(msg);
 					int aa = msg.arg2;
 					Log.e("集合大小", list.size() + "");
-					// arg2 = 2 asks for a download. Any other message is a progress report whose
-					// arg1 holds the percentage.
+					// arg2 = 2 asks for a download, and 4 tells that it ended without the picture.
+					// Any other message is a progress report whose arg1 holds the percentage.
 					if (aa == 2 && list.size() > 0) {
 						pb.setVisibility(View.VISIBLE);
 						pd = true;
@@ -212,10 +212,12 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 										strWebURL, strDesFile,guanbi);
 								db.start();
 								boolean bb = true;
-								// Polls once a second and reports each value. The loop ends only
-								// after a reading of exactly 100, which is also posted, so the
-								// image gets decoded.
-								while (bb) {
+								// Polls once a second and reports each value. The loop ends after
+								// a reading of exactly 100, which is also posted, so the image gets
+								// decoded; or after the last reading of a download that has ended
+								// without it; or when the screen is destroyed.
+								while (bb && !isDestroyed()) {
+									bb = db.isAlive();
 									ss = db.getPercntInt();
 									Log.e("获得的数字", ss + "");// 下载开始获得的百分比
 									if (ss == 100) {// 是否下载过大图
@@ -230,9 +232,18 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 										e.printStackTrace();
 									}
 								}
+								if (db.getPercntInt() != 100) {
+									Message ms = new Message();
+									ms.arg2 = 4;
+									han.sendMessage(ms);
+								}
 
 							}
 						}.start();
+					} else if (aa == 4) {
+						tv.setText("");
+						pb.setVisibility(View.GONE);
+						Toast.makeText(Netdatu.this, getResources().getString(R.string.tupianweixiazai), Toast.LENGTH_LONG).show();
 					} else {
 						ss = msg.arg1;
 						if (ss != 100) {
@@ -285,14 +296,14 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 					gg++;
 				
 				} else {
-					Toast.makeText(this, getResources().getString(R.string.zuihouyizhangtupian), 3000)
+					Toast.makeText(this, getResources().getString(R.string.zuihouyizhangtupian), Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
-				Toast.makeText(this, getResources().getString(R.string.huoqvliebiao), 5000).show();
+				Toast.makeText(this, getResources().getString(R.string.huoqvliebiao), Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(this, getResources().getString(R.string.huoqvliebiao1), 5000).show();
+			Toast.makeText(this, getResources().getString(R.string.huoqvliebiao1), Toast.LENGTH_LONG).show();
 		}
 	}
 	public void baocuntupian(View v) {
@@ -305,13 +316,13 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 							local + list1.get(gg));
 					Log.e("保存路径", local + list1.get(gg));
 					Log.e("保存的原图路径", urlbd + list1.get(gg));
-					Toast.makeText(this, getResources().getString(R.string.tupianweixiazai1), 5000).show();
+					Toast.makeText(this, getResources().getString(R.string.tupianweixiazai1), Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this,getResources().getString(R.string.tupianweixiazai), 5000).show();
+			Toast.makeText(this,getResources().getString(R.string.tupianweixiazai), Toast.LENGTH_LONG).show();
 		}
 	}
 	public void doResult(int action) {

@@ -41,7 +41,7 @@ public class Nettupian extends Activity {
 	private Map<String, Bitmap> mymap;
 	private Handler han;
 	private ProgressBar pds;
-	private boolean guanbi =true;
+	private volatile boolean guanbi =true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,7 +69,7 @@ public class Nettupian extends Activity {
 		url = urlor + ss + "/index1.xml";
 		Log.e("解析XML地址", url);
 		if (!FileUtil.IsHaveInternet(this)) {
-			Toast.makeText(this, getResources().getString(R.string.nowangluo), 5000).show();
+			Toast.makeText(this, getResources().getString(R.string.nowangluo), Toast.LENGTH_LONG).show();
 		}
 		list = new ArrayList<String>();
 		gd = (GridView) this.findViewById(R.id.gridxiaotu);// 显示小图的gridview
@@ -110,7 +110,7 @@ public class Nettupian extends Activity {
 					ada.notifyDataSetChanged();
 				} else if (aa == 4) {
 					pds.setVisibility(View.GONE);// 隐藏
-					Toast.makeText(Nettupian.this, getResources().getString(R.string.nowangluo1), 5000)
+					Toast.makeText(Nettupian.this, getResources().getString(R.string.nowangluo1), Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -124,7 +124,8 @@ public class Nettupian extends Activity {
 				int i = 0;
 				boolean dd = true;
 				// Retries parsing every 3 seconds while there is a connection. As soon as the list
-				// is non-empty, it posts 2 once and stops.
+				// is non-empty, it posts 2 once and stops. After three rounds with no list, online
+				// or not, it posts 4 and stops.
 				while (dd && guanbi) {
 					if (FileUtil.IsHaveInternet(Nettupian.this)) {
 					if (list!=null&&list.size() > 0) {
@@ -136,10 +137,11 @@ public class Nettupian extends Activity {
 						list = myx3.parser(url, "UTF-8", han);
 						
 					}
+					}
 					try {
 						sleep(3000);
 						i++;
-						if (i == 3) {
+						if (i == 3 && (list == null || list.size() <= 0)) {
 							dd = false;
 							Message ms = new Message();
 							ms.arg2 = 4;
@@ -147,7 +149,6 @@ public class Nettupian extends Activity {
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-					}
 					}
 				}
 			}
@@ -186,7 +187,8 @@ public class Nettupian extends Activity {
 	}
 	/**
 	 * Walks the list in order. For a missing file it sleeps 1 second and repeats the same index
-	 * through i--. Each file it finds posts a code 3 redraw, and it ends after the last index.
+	 * through i--, until the screen is destroyed. Each file it finds posts a code 3 redraw, and it
+	 * ends after the last index.
 	 */
 	private void starth2() {// 信息图片显示完成刷新界面
 		new Thread() {
@@ -195,7 +197,7 @@ public class Nettupian extends Activity {
 			public void run() {
 				boolean bb = true;
 				while (bb && guanbi) {
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; i < list.size() && !isDestroyed(); i++) {
 						File fff = new File(Local + list.get(i));
 						if (!fff.isFile() && isInFolder(Local, list.get(i))) {
 							try {
@@ -243,7 +245,7 @@ public class Nettupian extends Activity {
 		}
 	}
 	public void tag() {
-		Toast.makeText(this, getResources().getString(R.string.nowangluo1), 5000).show();
+		Toast.makeText(this, getResources().getString(R.string.nowangluo1), Toast.LENGTH_LONG).show();
 	}
 	@Override
 	protected void onResume() {

@@ -52,7 +52,7 @@ private  int  yema;
 private  int zongyeshu;
 final  int RIGHT = 0;  
 final  int LEFT = 1;  
-private  boolean guanbi=true;
+private  volatile boolean guanbi=true;
 private  int yeshu=6;
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
@@ -113,7 +113,7 @@ private  int yeshu=6;
     	url=urlor+ss+"/index1.xml";
         if(!FileUtil.IsHaveInternet(this))
         {
-        	Toast.makeText(Netxiaotupian.this,getResources().getString(R.string.nowangluo),5000).show();
+        	Toast.makeText(Netxiaotupian.this,getResources().getString(R.string.nowangluo),Toast.LENGTH_LONG).show();
         }
 		list=new  ArrayList<PicInfo>();
 		gd=(ListView)findViewById(R.id.gd);
@@ -166,7 +166,7 @@ private  int yeshu=6;
 				 {
 					int aa=msg.arg2;
 				
-					if(aa==2&&list.size()>0)
+					if(aa==2&&list!=null&&list.size()>0)
 					{
 						pds.setVisibility(View.GONE);
 						// 总页数向上取整: with 6 per page, 14 items give 3 pages and 12 give 2.
@@ -231,14 +231,14 @@ private  int yeshu=6;
 					else if(aa==4)
 					{
 						pds.setVisibility(View.GONE);
-						Toast.makeText(Netxiaotupian.this,getResources().getString(R.string.nowangluo1),5000).show();
+						Toast.makeText(Netxiaotupian.this,getResources().getString(R.string.nowangluo1),Toast.LENGTH_LONG).show();
 					}	
 				 }
 				
 			}
 		};
 		 // Polls the index every 3 seconds while online. It stops on the first non-empty list, or
-		 // after the third sleep, when it sends 4.
+		 // after the third sleep with no list, online or not, when it sends 4.
 		 new  Thread()
 		   {
 			   
@@ -264,10 +264,11 @@ private  int yeshu=6;
 						{
 							list=	myx2.parser(url, "UTF-8", han);
 						}
+			        }
 				        try {
 							sleep(3000);
 							i++;
-							if(i==3)
+							if(i==3&&(list==null||list.size()<=0))
 							{
 								dd=false;
 								Message  ms=new Message();
@@ -278,12 +279,11 @@ private  int yeshu=6;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-			        }
 			      }
 			   }
 		   }.start();
-		   // Watches the shown page and sends 3 for each file found on disk. Names outside Local
-		   // also count as found, so the loop does not wait on them.
+		   // Watches the shown page and sends 3 for each file found on disk, until the screen is
+		   // destroyed. Names outside Local also count as found, so the loop does not wait on them.
 		   if(FileUtil.IsHaveInternet(this))
 		   {
 		   new  Thread()
@@ -294,7 +294,7 @@ private  int yeshu=6;
 
 				   while( bb&&guanbi)
 				   {
-					   for(int i=0;i<Nowlist.size();i++)
+					   for(int i=0;i<Nowlist.size()&&!isDestroyed();i++)
 						{
 							 File    fff = new File( Local+Nowlist.get(i).getWangzhi()); 
 							 Log.e("检测地址.........", Local+Nowlist.get(i).getWangzhi());
@@ -349,7 +349,8 @@ private  int yeshu=6;
 	@Override
 	protected void  onStop()
 	{
-		// Clearing the flag stops the worker loops and makes the handler drop messages.
+		// Clearing the flag stops the worker loops, except a watcher waiting on a file, which
+		// ends at destroy, and makes the handler drop messages.
 		guanbi=false;//说明本类销毁
 		super.onStop();
 	}
@@ -399,12 +400,12 @@ private  void  shanga()
 		}
 		else
 		{
-			Toast.makeText(this,getResources().getString(R.string.zheshidiyiye),5000).show();
+			Toast.makeText(this,getResources().getString(R.string.zheshidiyiye),Toast.LENGTH_LONG).show();
 		}
 	}
 	else
 	{
-		Toast.makeText(this,getResources().getString(R.string.huoqvliebiao),5000).show();
+		Toast.makeText(this,getResources().getString(R.string.huoqvliebiao),Toast.LENGTH_LONG).show();
 	}
 }
 public  void  xia(View   view)
@@ -416,9 +417,9 @@ public  void  xia(View   view)
 private  void  xiaa()
 {
 
-	if(list!=null&&list.size()>0)
+	// yema is only raised up to zongyeshu, which message 2 sets; until then paging says the list is coming.
+	if(list!=null&&list.size()>0&&zongyeshu>0)
 	{
-		// yema is only raised up to zongyeshu, which message 2 sets.
 		if(yema!=zongyeshu)
 		{
 			yema++;
@@ -429,12 +430,12 @@ private  void  xiaa()
 		}
 		else
 		{
-			Toast.makeText(this,getResources().getString(R.string.zheshizuihouyiye),5000).show();
+			Toast.makeText(this,getResources().getString(R.string.zheshizuihouyiye),Toast.LENGTH_LONG).show();
 		}
 	}
 	else
 	{
-		Toast.makeText(this,getResources().getString(R.string.huoqvliebiao),5000).show();
+		Toast.makeText(this,getResources().getString(R.string.huoqvliebiao),Toast.LENGTH_LONG).show();
 	}
 }
 public void doResult(int action) { 

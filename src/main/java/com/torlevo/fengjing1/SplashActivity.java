@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
         	} 
 
         //显示样式为显示进度圈
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
         //延迟2000毫秒运行
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -98,7 +98,7 @@ public class WebMoreImg extends Activity implements AdListener {
 			Toast
 					.makeText(WebMoreImg.this,
 							getResources().getString(R.string.nowangluo),
-							5000).show();
+							Toast.LENGTH_LONG).show();
 		}
 		list = new ArrayList<PicInfo>();
 		Nowlist = new ArrayList<PicInfo>();
@@ -131,9 +131,9 @@ public class WebMoreImg extends Activity implements AdListener {
 	}
 
 	private int yema;
-	private List<PicInfo> Nowlist;
-	private List<PicInfo> list;
-	private boolean guanbi = true;
+	private volatile List<PicInfo> Nowlist;
+	private volatile List<PicInfo> list;
+	private volatile boolean guanbi = true;
 	private TextView text;
 	private MyXmlPullParser1 myx;
 	private XiaoimgAdapter ada;
@@ -155,13 +155,13 @@ public class WebMoreImg extends Activity implements AdListener {
 			@Override
 			public void handleMessage(Message msg) {
 				// guanbi is false between onPause and onResume, so messages that arrive then are
-				// dropped and the worker loops exit.
+				// dropped and the worker loops exit; a watcher waiting on a file waits until destroy.
 				if (guanbi) {
 					// arg2 codes: 2 builds the current page and starts downloads, 3 refreshes rows
 					// as files appear, 4 reports the parse giving up, and 5, the ticker's, refreshes
 					// rows too, so a page reached by paging shows its thumbnails once they are on disk.
 					int aa = msg.arg2;
-					if (aa == 2 && list.size() > 0) {
+					if (aa == 2 && list != null && list.size() > 0) {
 
 						pds.setVisibility(View.GONE);
 
@@ -211,7 +211,7 @@ public class WebMoreImg extends Activity implements AdListener {
 							}
 						}.start();
 
-					} else if ((aa == 3 && list.size() > 0) || aa == 5) {
+					} else if ((aa == 3 && list != null && list.size() > 0) || aa == 5) {
 						ada.notifyDataSetChanged();
 
 					} else if (aa == 4) {
@@ -220,7 +220,7 @@ public class WebMoreImg extends Activity implements AdListener {
 								.makeText(
 										WebMoreImg.this,
 										getResources().getString(
-												R.string.nowangluo1), 5000)
+												R.string.nowangluo1), Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -234,8 +234,8 @@ public class WebMoreImg extends Activity implements AdListener {
 				super.run();
 				boolean dd = true;
 				int i = 0;
-				// The parse is retried every 3 seconds, and the loop stops either once the list
-				// has entries or after three rounds.
+				// The parse is retried every 3 seconds while there is a connection, and the loop
+				// stops either once the list has entries or after three rounds with no list.
 				while (dd && guanbi) {
 					if (FileUtil.IsHaveInternet(WebMoreImg.this)) {
 						// The parser takes the handler, so it can post messages while it parses.
@@ -248,13 +248,13 @@ public class WebMoreImg extends Activity implements AdListener {
 							ms.arg2 = 2;
 							han.sendMessage(ms);
 						}
+					}
 						try {
 							sleep(3000);
 							i++;
 							Log.e("不练了", i + "");
-							// After the third sleep it sends 4 even when a 2 was already sent for
-							// a filled list.
-							if (i == 3) {
+							// A list had by then goes on to be shown with 2 instead.
+							if (i == 3 && (list == null || list.size() <= 0)) {
 								dd = false;
 								Message ms = new Message();
 								ms.arg2 = 4;
@@ -263,7 +263,6 @@ public class WebMoreImg extends Activity implements AdListener {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					}
 				}
 			}
 		}.start();
@@ -273,10 +272,10 @@ public class WebMoreImg extends Activity implements AdListener {
 
 				@Override
 				public void run() {
-					// This waits until every row of the current page has its file on disk, and
-					// sends a 3 each time one is found so the row can redraw.
+					// This waits until every row of the current page has its file on disk, or the
+					// screen is destroyed, and sends a 3 each time one is found so the row can redraw.
 					while (bb && guanbi) {
-						for (int i = 0; i < Nowlist.size(); i++) {
+						for (int i = 0; i < Nowlist.size() && !isDestroyed(); i++) {
 							String pathName = Local + "/"
 									+ Nowlist.get(i).getWangzhi();
 
@@ -343,7 +342,7 @@ public class WebMoreImg extends Activity implements AdListener {
 			Toast
 					.makeText(WebMoreImg.this,
 							getResources().getString(R.string.nowangluo),
-							5000).show();
+							Toast.LENGTH_LONG).show();
 		}
 		// A new ticker starts only once the old one has died, which happens after guanbi went
 		// false in onPause.
@@ -387,8 +386,7 @@ public class WebMoreImg extends Activity implements AdListener {
 
 	@Override
 	protected void onStart() {
-		// This calls the superclass onRestart, not onStart.
-		super.onRestart();
+		super.onStart();
 		Log.e("onStart", "onStart");
 	}
 
@@ -444,9 +442,8 @@ public class WebMoreImg extends Activity implements AdListener {
 			break;
 		}
 
-		// Returning true for every key means the activity consumes all key presses, the back key
-		// included.
-		return true;
+		// The back key is consumed; other keys, such as volume, go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/** 上一页 */
@@ -465,11 +462,11 @@ public class WebMoreImg extends Activity implements AdListener {
 				Toast.makeText(
 						WebMoreImg.this,
 						getResources().getString(R.string.zheshidiyiye),
-						5000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(WebMoreImg.this,
-					getResources().getString(R.string.huoqvliebiao), 5000)
+					getResources().getString(R.string.huoqvliebiao), Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -481,9 +478,9 @@ public class WebMoreImg extends Activity implements AdListener {
 	}
 
 	private void xiaa() {
-		if (list != null && list.size() > 0) {
-			// zongyeshu is set only when a 2 message is handled, so paging forward depends on the
-			// first page having been built.
+		// zongyeshu is set only when a 2 message is handled, so paging forward waits, as while
+		// there is no list, until the first page has been built.
+		if (list != null && list.size() > 0 && zongyeshu > 0) {
 			if (yema != zongyeshu) {
 				yema++;
 				Message ms = new Message();
@@ -493,11 +490,11 @@ public class WebMoreImg extends Activity implements AdListener {
 				Toast.makeText(
 						WebMoreImg.this,
 						getResources().getString(R.string.zheshizuihouyiye),
-						5000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(WebMoreImg.this,
-					getResources().getString(R.string.huoqvliebiao), 5000)
+					getResources().getString(R.string.huoqvliebiao), Toast.LENGTH_LONG)
 					.show();
 		}
 	}

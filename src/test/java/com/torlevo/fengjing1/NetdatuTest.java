@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,6 +34,17 @@ public class NetdatuTest extends WithLibrary {
 		int colour = Seen.colour(LibraryServer.SAMPLE + "/newWP_lib/mountain/alps/" + sample);
 		Seen.waitFor(() -> shown(viewer) != null && !shown(viewer).isRecycled()
 				&& shown(viewer).getWidth() == 480 && shown(viewer).getPixel(10, 10) == colour);
+	}
+
+	@Test
+	public void aPictureThatCannotBeHadEndsTheWaitAndSaysSo() throws Exception {
+		Netdatu.list = Arrays.asList("s_1.jpg");
+		Netdatu.urls = "peak/alps";
+		Netdatu viewer = open(Netdatu.class, new Intent(RuntimeEnvironment.getApplication(), Netdatu.class)
+				.putExtra("wangzhi", "s_1.jpg"));
+		Seen.waitFor(() -> viewer.findViewById(R.id.pb).getVisibility() == View.GONE);
+		assertEquals(Seen.string(R.string.tupianweixiazai), Seen.toast());
+		assertEquals("", ((TextView) viewer.findViewById(R.id.bili)).getText().toString());
 	}
 
 	@Test

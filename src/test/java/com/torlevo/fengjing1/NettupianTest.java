@@ -53,6 +53,24 @@ public class NettupianTest extends WithLibrary {
 	}
 
 	@Test
+	public void aThumbnailThatCannotBeHadIsWaitedForOnlyWhileTheScreenLasts() throws Exception {
+		library.text("peak/alps/index1.xml", "<pictures><Name>s_1.jpg</Name><Name>s_2.jpg</Name></pictures>");
+		library.picture("peak/alps/s_1.jpg", "mountain/alps/s_1.jpg");
+		GridView grid = (GridView) open().findViewById(R.id.gridxiaotu);
+		Seen.waitFor(() -> grid.getAdapter().getCount() == 2
+				&& new File("/sdcard/huadongbizhi/peak/alps/s_1.jpg").isFile());
+		leave(Nettupian.class);
+	}
+
+	@Test
+	public void offlineItGivesUpAfterThreeRoundsToo() throws Exception {
+		Seen.offline();
+		Nettupian pictures = open();
+		Seen.waitFor(() -> pictures.findViewById(R.id.pdsa).getVisibility() == View.GONE);
+		assertEquals(Seen.string(R.string.nowangluo1), Seen.toast());
+	}
+
+	@Test
 	public void givesUpAfterThreeTriesWhenTheListCannotBeHad() throws Exception {
 		Nettupian pictures = open();
 		Seen.waitFor(() -> pictures.findViewById(R.id.pdsa).getVisibility() == View.GONE);

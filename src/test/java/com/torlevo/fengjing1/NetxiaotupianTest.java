@@ -63,6 +63,24 @@ public class NetxiaotupianTest extends WithLibrary {
 	}
 
 	@Test
+	public void aThumbnailThatCannotBeHadIsWaitedForOnlyWhileTheScreenLasts() throws Exception {
+		library.text("peak/index1.xml", Library.albums("s1", "s2"));
+		library.picture("peak/s1.jpg", "lake.jpg");
+		TextView label = (TextView) open().findViewById(R.id.text);
+		Seen.waitFor(() -> "1/1".equals(label.getText().toString())
+				&& new java.io.File("/sdcard/huadongbizhi/peak/s1.jpg").isFile());
+		leave(Netxiaotupian.class);
+	}
+
+	@Test
+	public void offlineItGivesUpAfterThreeRoundsToo() throws Exception {
+		Seen.offline();
+		Netxiaotupian album = open();
+		Seen.waitFor(() -> album.findViewById(R.id.pdsa).getVisibility() == View.GONE);
+		assertEquals(Seen.string(R.string.nowangluo1), Seen.toast());
+	}
+
+	@Test
 	public void givesUpAfterThreeTriesAndPagingThenSaysTheListIsMissing() throws Exception {
 		Netxiaotupian album = open();
 		Seen.waitFor(() -> album.findViewById(R.id.pdsa).getVisibility() == View.GONE);

@@ -3,9 +3,11 @@ package com.torlevo.fengjing1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,6 +58,12 @@ final class Seen {
 	static void pageOnCard(String folder, int pictures) throws InterruptedException {
 		waitFor(() -> new File(folder).list((dir, name) -> name.endsWith(".jpg")).length == pictures);
 		Thread.sleep(1500);
+	}
+
+	/** As a phone with no network: no active connection. */
+	static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	static int wallpaperColour() {

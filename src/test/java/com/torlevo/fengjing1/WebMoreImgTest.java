@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +17,6 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -75,14 +72,24 @@ public class WebMoreImgTest extends WithLibrary {
 	}
 
 	@Test
-	public void offlineItSaysSoAndPagingWaitsForTheList() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+	public void aThumbnailThatCannotBeHadIsWaitedForOnlyWhileTheScreenLasts() throws Exception {
+		library.text("index1.xml", Library.albums("a1", "a2"));
+		library.picture("a1.jpg", "lake.jpg");
+		TextView label = (TextView) open().findViewById(R.id.text);
+		Seen.waitFor(() -> "1/1".equals(label.getText().toString())
+				&& new java.io.File(WebMoreImg.Local + "/a1.jpg").isFile());
+		leave(WebMoreImg.class);
+	}
+
+	@Test
+	public void offlineItSaysSoPagingWaitsForTheListAndItGivesUpAfterThreeRounds() throws Exception {
+		Seen.offline();
 		WebMoreImg web = open();
 		assertEquals(Seen.string(R.string.nowangluo), Seen.toast());
 		web.xia(null);
 		assertEquals(Seen.string(R.string.huoqvliebiao), Seen.toast());
+		Seen.waitFor(() -> web.findViewById(R.id.pdsa).getVisibility() == View.GONE);
+		assertEquals(Seen.string(R.string.nowangluo1), Seen.toast());
 	}
 
 	@Test
@@ -95,13 +102,14 @@ public class WebMoreImgTest extends WithLibrary {
 	}
 
 	@Test
-	public void backAsksWhetherToExitOrOpenTheStorePage() {
+	public void backAsksWhetherToExitOrOpenTheStorePage() throws Exception {
 		WebMoreImg web = open();
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market", shadowOf(web).getNextStartedActivity().getData().getScheme());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		leave(WebMoreImg.class);
 
 		web = open();
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -18,18 +18,26 @@ abstract class WithLibrary {
 		library = new Library();
 	}
 
-	/** Opens the screen as the app would start it; it goes to the background after the test. */
+	/** Opens the screen as the app would start it; it is closed for good after the test. */
 	<T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		screen = controller;
 		return controller.get();
 	}
 
+	/** Closes the screen for good, as Back does, and waits until no thread of its own runs on. */
+	void leave(Class<?> type) throws InterruptedException {
+		screen.pause().stop().destroy();
+		screen = null;
+		Seen.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getName().startsWith(type.getName() + "$")));
+	}
+
 	@After
 	public void close() throws Exception {
 		if (screen != null) {
-			screen.pause().stop();
-			Thread.sleep(300); // the screen's loops see it in the background
+			screen.pause().stop().destroy();
+			Thread.sleep(300); // the screen's loops see it gone
 		}
 		library.stop();
 		Card.clean();
