@@ -59,7 +59,7 @@ public class NettupianTest extends WithLibrary {
 		GridView grid = (GridView) open().findViewById(R.id.gridxiaotu);
 		Seen.waitFor(() -> grid.getAdapter().getCount() == 2
 				&& new File("/sdcard/huadongbizhi/peak/alps/s_1.jpg").isFile());
-		leave(Nettupian.class);
+		leave();
 	}
 
 	@Test

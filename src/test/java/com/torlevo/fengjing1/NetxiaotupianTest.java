@@ -69,7 +69,7 @@ public class NetxiaotupianTest extends WithLibrary {
 		TextView label = (TextView) open().findViewById(R.id.text);
 		Seen.waitFor(() -> "1/1".equals(label.getText().toString())
 				&& new java.io.File("/sdcard/huadongbizhi/peak/s1.jpg").isFile());
-		leave(Netxiaotupian.class);
+		leave();
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class WebMoreImgTest extends WithLibrary {
 		TextView label = (TextView) open().findViewById(R.id.text);
 		Seen.waitFor(() -> "1/1".equals(label.getText().toString())
 				&& new java.io.File(WebMoreImg.Local + "/a1.jpg").isFile());
-		leave(WebMoreImg.class);
+		leave();
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class WebMoreImgTest extends WithLibrary {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market", shadowOf(web).getNextStartedActivity().getData().getScheme());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		leave(WebMoreImg.class);
+		leave();
 
 		web = open();
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

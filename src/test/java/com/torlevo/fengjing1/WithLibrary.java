@@ -26,11 +26,12 @@ abstract class WithLibrary {
 	}
 
 	/** Closes the screen for good, as Back does, and waits until no thread of its own runs on. */
-	void leave(Class<?> type) throws InterruptedException {
+	void leave() throws InterruptedException {
+		String own = screen.get().getClass().getName() + "$";
 		screen.pause().stop().destroy();
 		screen = null;
 		Seen.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(thread -> thread.getClass().getName().startsWith(type.getName() + "$")));
+				.noneMatch(thread -> thread.getClass().getName().startsWith(own)));
 	}
 
 	@After
