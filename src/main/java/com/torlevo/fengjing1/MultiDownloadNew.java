@@ -17,13 +17,13 @@ public class MultiDownloadNew extends Thread {
 	private String strWebURL;
 	private String strDesFile;
 	// 调用界面在前台时为true, 为false时不下载
-	private boolean guanbi;
+	private boolean qiantai;
 	private volatile int percent = 0;
 
-	public MultiDownloadNew(String strWebURL, String strDesFile, boolean guanbi) {
+	public MultiDownloadNew(String strWebURL, String strDesFile, boolean qiantai) {
 		this.strWebURL = strWebURL;
 		this.strDesFile = strDesFile;
-		this.guanbi = guanbi;
+		this.qiantai = qiantai;
 	}
 
 	/** 已收到的百分比, 文件完整后为100 */
@@ -33,7 +33,7 @@ public class MultiDownloadNew extends Thread {
 
 	@Override
 	public void run() {
-		if (!guanbi) {
+		if (!qiantai) {
 			return;
 		}
 		File des = new File(strDesFile);

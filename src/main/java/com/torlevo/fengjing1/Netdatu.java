@@ -46,7 +46,7 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 	private ImageView iv;// 下载显示的大图
 	private TextView tv;
 	private ImageButton shang, xia;
-	private boolean guanbi = true;
+	private boolean qiantai = true;
 	private Handler han;
 	private int i = 0;
 	private Thread myth;
@@ -186,8 +186,8 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 
 			@Override
 			public void handleMessage(Message msg) {
-				// guanbi is false while paused, so messages that arrive then are dropped.
-				if (guanbi) {
+				// qiantai is false while paused, so messages that arrive then are dropped.
+				if (qiantai) {
 					super.handleMessage(msg);
 					int aa = msg.arg2;
 					Log.e("集合大小", list.size() + "");
@@ -209,7 +209,7 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 								String strDesFile = urlbd
 										+ list1.get(gg);
 								db = new MultiDownloadNew(
-										strWebURL, strDesFile,guanbi);
+										strWebURL, strDesFile,qiantai);
 								db.start();
 								boolean bb = true;
 								// Polls once a second and reports each value. The loop ends after
@@ -373,13 +373,13 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 	}
 	@Override
 	protected void onResume() {
-		guanbi =true;
+		qiantai =true;
 		super.onResume();
 	}
 	@Override
 	protected void onPause() {
 		// Stops the handler and new downloads from acting while the activity is not in front.
-		guanbi = false;
+		qiantai = false;
 		super.onPause();
 	}
 }

@@ -41,7 +41,7 @@ public class Nettupian extends Activity {
 	private Map<String, Bitmap> mymap;
 	private Handler han;
 	private ProgressBar pds;
-	private volatile boolean guanbi =true;
+	private volatile boolean qiantai =true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,7 +97,7 @@ public class Nettupian extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (guanbi){
+				if (qiantai){
 				int aa = msg.arg2;
 				// Message codes: 2 means the list is ready, so show it and start the thumbnail
 				// downloads. 3 means a thumbnail file now exists, so redraw. 4 means loading gave
@@ -126,7 +126,7 @@ public class Nettupian extends Activity {
 				// Retries parsing every 3 seconds while there is a connection. As soon as the list
 				// is non-empty, it posts 2 once and stops. After three rounds with no list, online
 				// or not, it posts 4 and stops.
-				while (dd && guanbi) {
+				while (dd && qiantai) {
 					if (FileUtil.IsHaveInternet(Nettupian.this)) {
 					if (list!=null&&list.size() > 0) {
 						dd = false;
@@ -177,7 +177,7 @@ public class Nettupian extends Activity {
 						String strDesFile =Local + list.get(i);// 文件存放的地址
 						Log.e("保存小图地址", strDesFile);
 						MultiDownloadNew db = new MultiDownloadNew(strWebURL,
-								strDesFile,guanbi);
+								strDesFile,qiantai);
 						db.start();
 					}
 				}
@@ -196,7 +196,7 @@ public class Nettupian extends Activity {
 			@Override
 			public void run() {
 				boolean bb = true;
-				while (bb && guanbi) {
+				while (bb && qiantai) {
 					for (int i = 0; i < list.size() && !isDestroyed(); i++) {
 						File fff = new File(Local + list.get(i));
 						if (!fff.isFile() && isInFolder(Local, list.get(i))) {
@@ -250,12 +250,12 @@ public class Nettupian extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		guanbi =true;
+		qiantai =true;
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Makes the handler and the polling loops stop acting while the grid is not in front.
-		guanbi = false;
+		qiantai = false;
 	}
 }

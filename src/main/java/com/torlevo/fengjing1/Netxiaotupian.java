@@ -52,7 +52,7 @@ private  int  yema;
 private  int zongyeshu;
 final  int RIGHT = 0;  
 final  int LEFT = 1;  
-private  volatile boolean guanbi=true;
+private  volatile boolean qiantai=true;
 private  int yeshu=6;
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
@@ -157,12 +157,12 @@ private  int yeshu=6;
 	{
 		// Message codes in arg2: 2 means the list is ready or the page changed, 3 means a page
 		// file appeared on disk or the page's downloads ended, 4 means loading gave up. While
-		// guanbi is false every message is ignored.
+		// qiantai is false every message is ignored.
 		han=new  Handler(){
 
 			public void handleMessage(Message msg)
 			{
-				 if( guanbi)
+				 if( qiantai)
 				 {
 					int aa=msg.arg2;
 				
@@ -205,7 +205,7 @@ private  int yeshu=6;
 								    	 }
 								    	 String    destinationPath=Local+	Nowlist.get(n).getWangzhi();
 								 	    Log.e("保存路径",destinationPath);
-								      MultiDownloadNew db=new MultiDownloadNew(url, destinationPath,guanbi);
+								      MultiDownloadNew db=new MultiDownloadNew(url, destinationPath,qiantai);
 								      db.start();
 								      xiazai.add(db);
 								    }
@@ -246,7 +246,7 @@ private  int yeshu=6;
 			   {
 				   boolean dd=true;
 				    int i=0;
-				   while(dd&&guanbi)
+				   while(dd&&qiantai)
 				   {
 			        if(FileUtil.IsHaveInternet(Netxiaotupian.this))
 			        {
@@ -292,7 +292,7 @@ private  int yeshu=6;
 			   {
 				   boolean  bb=true;
 
-				   while( bb&&guanbi)
+				   while( bb&&qiantai)
 				   {
 					   for(int i=0;i<Nowlist.size()&&!isDestroyed();i++)
 						{
@@ -334,7 +334,7 @@ private  int yeshu=6;
 	@Override
 	protected void onResume() {
 		// Lets the handler and the worker loops run again after onStop cleared the flag.
-		guanbi=true;//本类没有销毁
+		qiantai=true;//本类没有销毁
 		super.onResume();
 		ada.notifyDataSetChanged();
 	}
@@ -351,7 +351,7 @@ private  int yeshu=6;
 	{
 		// Clearing the flag stops the worker loops, except a watcher waiting on a file, which
 		// ends at destroy, and makes the handler drop messages.
-		guanbi=false;//说明本类销毁
+		qiantai=false;//说明本类销毁
 		super.onStop();
 	}
 	public  void  shang(View   view)

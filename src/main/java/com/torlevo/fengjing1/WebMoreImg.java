@@ -133,7 +133,7 @@ public class WebMoreImg extends Activity implements AdListener {
 	private int yema;
 	private volatile List<PicInfo> Nowlist;
 	private volatile List<PicInfo> list;
-	private volatile boolean guanbi = true;
+	private volatile boolean qiantai = true;
 	private TextView text;
 	private MyXmlPullParser1 myx;
 	private XiaoimgAdapter ada;
@@ -154,9 +154,9 @@ public class WebMoreImg extends Activity implements AdListener {
 		han = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// guanbi is false between onPause and onResume, so messages that arrive then are
+				// qiantai is false between onPause and onResume, so messages that arrive then are
 				// dropped and the worker loops exit; a watcher waiting on a file waits until destroy.
-				if (guanbi) {
+				if (qiantai) {
 					// arg2 codes: 2 builds the current page and starts downloads, 3 refreshes rows
 					// as files appear, 4 reports the parse giving up, and 5, the ticker's, refreshes
 					// rows too, so a page reached by paging shows its thumbnails once they are on disk.
@@ -204,7 +204,7 @@ public class WebMoreImg extends Activity implements AdListener {
 												+ Nowlist.get(i).getWangzhi();
 										Log.e("保存路径", strDesFile);
 										MultiDownloadNew db = new MultiDownloadNew(
-												strWebURL, strDesFile, guanbi);
+												strWebURL, strDesFile, qiantai);
 										db.start();
 									}
 								}
@@ -236,7 +236,7 @@ public class WebMoreImg extends Activity implements AdListener {
 				int i = 0;
 				// The parse is retried every 3 seconds while there is a connection, and the loop
 				// stops either once the list has entries or after three rounds with no list.
-				while (dd && guanbi) {
+				while (dd && qiantai) {
 					if (FileUtil.IsHaveInternet(WebMoreImg.this)) {
 						// The parser takes the handler, so it can post messages while it parses.
 						if (list == null || list.size() <= 0) {
@@ -274,7 +274,7 @@ public class WebMoreImg extends Activity implements AdListener {
 				public void run() {
 					// This waits until every row of the current page has its file on disk, or the
 					// screen is destroyed, and sends a 3 each time one is found so the row can redraw.
-					while (bb && guanbi) {
+					while (bb && qiantai) {
 						for (int i = 0; i < Nowlist.size() && !isDestroyed(); i++) {
 							String pathName = Local + "/"
 									+ Nowlist.get(i).getWangzhi();
@@ -310,14 +310,14 @@ public class WebMoreImg extends Activity implements AdListener {
 				}
 			}.start();
 		}
-		// This ticker posts a 5, which refreshes the rows, every 5 seconds until panduan or guanbi
+		// This ticker posts a 5, which refreshes the rows, every 5 seconds until panduan or qiantai
 		// goes false.
 		myth = new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				panduan = true;
-				while (panduan && guanbi) {
+				while (panduan && qiantai) {
 					Message ms = new Message();
 					ms.arg2 = 5;
 					han.sendMessage(ms);
@@ -336,7 +336,7 @@ public class WebMoreImg extends Activity implements AdListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		guanbi = true;
+		qiantai = true;
 		ada.notifyDataSetChanged();
 		if (!FileUtil.IsHaveInternet(WebMoreImg.this)) {
 			Toast
@@ -344,7 +344,7 @@ public class WebMoreImg extends Activity implements AdListener {
 							getResources().getString(R.string.nowangluo),
 							Toast.LENGTH_LONG).show();
 		}
-		// A new ticker starts only once the old one has died, which happens after guanbi went
+		// A new ticker starts only once the old one has died, which happens after qiantai went
 		// false in onPause.
 		if(!myth.isAlive()){
 		myth = new Thread() {
@@ -352,7 +352,7 @@ public class WebMoreImg extends Activity implements AdListener {
 			public void run() {
 				super.run();
 				panduan = true;
-				while (panduan && guanbi) {
+				while (panduan && qiantai) {
 					Message ms = new Message();
 					ms.arg2 = 5;
 					han.sendMessage(ms);
@@ -393,7 +393,7 @@ public class WebMoreImg extends Activity implements AdListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		guanbi = false;
+		qiantai = false;
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class MultiDownloadNewTest extends WithLibrary {
 		library.picture("big.jpg", "mountain/alps/1.jpg");
 	}
 
-	private MultiDownloadNew download(String name, boolean guanbi) throws Exception {
-		MultiDownloadNew db = new MultiDownloadNew(LIB + name, folder.getRoot() + "/" + name, guanbi);
+	private MultiDownloadNew download(String name, boolean qiantai) throws Exception {
+		MultiDownloadNew db = new MultiDownloadNew(LIB + name, folder.getRoot() + "/" + name, qiantai);
 		db.start();
 		db.join(10000);
 		return db;
