@@ -29,7 +29,7 @@ public class MyDownloadda extends Activity {
 	 /**
 	  * Index of the shown file in list; stays -1 when the passed name is not found.
 	  */
-	 private int aa;
+	 private int currentIndex;
 	 private List<String> list;
 	
 	@Override
@@ -64,11 +64,11 @@ public class MyDownloadda extends Activity {
 		}
 		
 		// indexOf gives -1 when the name is missing, and then no bitmap is loaded.
-		aa = list.indexOf(me);
+		currentIndex = list.indexOf(me);
 		//不管是上一张 还是下一张都要加载图片
-		if (aa>=0) {
+		if (currentIndex>=0) {
 			try {
-				bm=BitmapFactory.decodeFile(local+list.get(aa));
+				bm=BitmapFactory.decodeFile(local+list.get(currentIndex));
 			} catch (Exception e) {
 				
 				e.printStackTrace();
@@ -81,20 +81,20 @@ public class MyDownloadda extends Activity {
 		
 		// Moves back only when an earlier file exists; the old bitmap is recycled before the next
 		// decode to free its memory.
-		if (aa-1>-1) {
+		if (currentIndex-1>-1) {
 			if (bm!=null) {
 				bm.recycle();
 			}
 			bm=null;
 			try {
-				bm=BitmapFactory.decodeFile(local+list.get(aa-1));
+				bm=BitmapFactory.decodeFile(local+list.get(currentIndex-1));
 			} catch (Exception e) {
 				
 				e.printStackTrace();
 			}
 			iv1.setImageBitmap(bm);
 			// The index changes only after the new image is shown.
-			aa--;
+			currentIndex--;
 		}else {
 			Toast.makeText(MyDownloadda.this, this.getResources().getString(R.string.diyizhangtupian), Toast.LENGTH_LONG).show(); 
 
@@ -103,20 +103,20 @@ public class MyDownloadda extends Activity {
 	}
 	public void xia(View v){
 		
-		// Moves forward only while aa+1 is still inside the list.
-		if(aa+1<list.size()){
+		// Moves forward only while currentIndex+1 is still inside the list.
+		if(currentIndex+1<list.size()){
 			if (bm!=null) {
 				bm.recycle();
 			}
 			bm=null;
 			try {
-				bm=BitmapFactory.decodeFile(local+list.get(aa+1));
+				bm=BitmapFactory.decodeFile(local+list.get(currentIndex+1));
 			} catch (Exception e) {
 				
 				e.printStackTrace();
 			}
 			iv1.setImageBitmap(bm);
-			aa++;
+			currentIndex++;
 		}
 		else{
 			Toast.makeText(MyDownloadda.this, this.getResources().getString(R.string.zuihouyizhangtupian), Toast.LENGTH_LONG).show(); 

@@ -50,10 +50,10 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 	private Handler han;
 	private int i = 0;
 	private Thread myth;
-	private int gg;
+	private int currentIndex;
 	private List<String> list1;
 	private Bitmap bp;
-	private int ss;
+	private int percent;
 	private GestureDetector gestureDetector;
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
@@ -71,9 +71,9 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 		gestureDetector = new GestureDetector(this, onGestureListener);
 		Intent it = getIntent();
 		String huihu = it.getStringExtra("wangzhi");
-		// gg is the position of the clicked name in list, or -1 if the name is not in it. Every
-		// later index into list1 uses gg.
-		gg = list.indexOf(huihu);
+		// currentIndex is the position of the clicked name in list, or -1 if the name is not in it.
+		// Every later index into list1 uses currentIndex.
+		currentIndex = list.indexOf(huihu);
 		// The group name is appended once, so both paths point at the group's folder, e.g.
 		// "/sdcard/huadongbizhi/" + "abc" + "/".
 		urlbd = urlbd + urls + "/";
@@ -147,14 +147,14 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 		if (bp != null) {
 			if (FileUtil.IsHaveInternet(this) && list.size() > 0) {
 				// Index 0 is the first image, so there is nothing before it.
-				if (gg != 0) {
+				if (currentIndex != 0) {
 					iv.setImageBitmap(null);
 					bp.recycle();
 					bp = null;
 					// If the file was already downloaded, it is decoded straight from disk.
 					// Otherwise a download is requested.
-					if (panduan(gg - 1)) {
-						bp = BitmapFactory.decodeFile(urlbd + list1.get(gg - 1));
+					if (panduan(currentIndex - 1)) {
+						bp = BitmapFactory.decodeFile(urlbd + list1.get(currentIndex - 1));
 						iv.setImageBitmap(bp);
 					} else {
 						if (bp != null) {
@@ -165,9 +165,9 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 						msd.arg2 = 2;
 						han.sendMessage(msd);
 					}
-					// The handler reads gg later on the main thread, after this decrement, so the
-					// download it starts uses the new index.
-					gg--;
+					// The handler reads currentIndex later on the main thread, after this decrement, so
+					// the download it starts uses the new index.
+					currentIndex--;
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.diyizhangtupian), Toast.LENGTH_LONG)
 							.show();
@@ -201,13 +201,13 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 							public void run() {// 线程开始
 								// A name that resolves outside urlbd is not downloaded, and no
 								// progress is ever posted for it.
-								if (!isInFolder(urlbd, list1.get(gg))) {
+								if (!isInFolder(urlbd, list1.get(currentIndex))) {
 									return;
 								}
 								String strWebURL = urlor
-										+ list1.get(gg);
+										+ list1.get(currentIndex);
 								String strDesFile = urlbd
-										+ list1.get(gg);
+										+ list1.get(currentIndex);
 								db = new MultiDownloadNew(
 										strWebURL, strDesFile,qiantai);
 								db.start();
@@ -218,13 +218,13 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 								// without it; or when the screen is destroyed.
 								while (bb && !isDestroyed()) {
 									bb = db.isAlive();
-									ss = db.getPercntInt();
-									Log.e("获得的数字", ss + "");// 下载开始获得的百分比
-									if (ss == 100) {// 是否下载过大图
+									percent = db.getPercntInt();
+									Log.e("获得的数字", percent + "");// 下载开始获得的百分比
+									if (percent == 100) {// 是否下载过大图
 										bb = false;// 停止循环
 									}
 									Message ms = new Message();
-									ms.arg1 = ss;
+									ms.arg1 = percent;
 									han.sendMessage(ms);
 									try {
 										sleep(1000);// 休息1秒
@@ -245,16 +245,16 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 						pb.setVisibility(View.GONE);
 						Toast.makeText(Netdatu.this, getResources().getString(R.string.tupianweixiazai), Toast.LENGTH_LONG).show();
 					} else {
-						ss = msg.arg1;
-						if (ss != 100) {
-							tv.setText(ss + "%");
+						percent = msg.arg1;
+						if (percent != 100) {
+							tv.setText(percent + "%");
 						} else {
 							// 显示大图
 							tv.setText("");
 							pb.setVisibility(View.GONE);
 							// Decoded only once the download has reported 100.
 							bp = BitmapFactory.decodeFile(urlbd
-									+ list1.get(gg));
+									+ list1.get(currentIndex));
 							iv.setImageBitmap(bp);
 
 						}
@@ -273,13 +273,13 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 	public void xiayi() {
 		if (bp != null) {
 			if (FileUtil.IsHaveInternet(this) && list.size() > 0) {
-				if (gg != list.size() - 1) {
+				if (currentIndex != list.size() - 1) {
 				
 					iv.setImageBitmap(null);
 					bp.recycle();
 					bp = null;
-					if (panduan(gg + 1)) {
-						bp = BitmapFactory.decodeFile(urlbd + list1.get(gg + 1));
+					if (panduan(currentIndex + 1)) {
+						bp = BitmapFactory.decodeFile(urlbd + list1.get(currentIndex + 1));
 						iv.setImageBitmap(bp);
 						
 					} else {
@@ -293,7 +293,7 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 						han.sendMessage(msd);
 					}
 					// Incremented after the request is posted, for the same reason as in shangyi.
-					gg++;
+					currentIndex++;
 				
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.zuihouyizhangtupian), Toast.LENGTH_LONG)
@@ -311,11 +311,11 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 			try {
 				// Both paths must stay inside their folders before the file is copied from the
 				// download cache to the saved folder.
-				if (isInFolder(urlbd, list1.get(gg)) && isInFolder(local, list1.get(gg))) {
-					FileUtil.copyFile(urlbd + list1.get(gg),
-							local + list1.get(gg));
-					Log.e("保存路径", local + list1.get(gg));
-					Log.e("保存的原图路径", urlbd + list1.get(gg));
+				if (isInFolder(urlbd, list1.get(currentIndex)) && isInFolder(local, list1.get(currentIndex))) {
+					FileUtil.copyFile(urlbd + list1.get(currentIndex),
+							local + list1.get(currentIndex));
+					Log.e("保存路径", local + list1.get(currentIndex));
+					Log.e("保存的原图路径", urlbd + list1.get(currentIndex));
 					Toast.makeText(this, getResources().getString(R.string.tupianweixiazai1), Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
