@@ -62,10 +62,10 @@ public class MyDownload extends Activity implements AdListener {
 		// after every reload.
 		myada=new MyAdapter(this,list,mymap);
 		gridxiaotu.setAdapter(myada);
-		AdView mm = new AdView(this, AdSize.BANNER,MainActivity.LOCAL_AD);
-		LinearLayout lll  = (LinearLayout) this.findViewById(R.id.ltv1);
-		lll.addView(mm);
-		mm.loadAd(new AdRequest());
+		AdView adView = new AdView(this, AdSize.BANNER,MainActivity.LOCAL_AD);
+		LinearLayout layout  = (LinearLayout) this.findViewById(R.id.ltv1);
+		layout.addView(adView);
+		adView.loadAd(new AdRequest());
 		   ins = new InterstitialAd(this, MainActivity.TANCHU_AD);
 			AdRequest request = new AdRequest();
 	        ins.setAdListener(this);
@@ -182,7 +182,7 @@ public class MyDownload extends Activity implements AdListener {
 			// go on to the default handling.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				
-				Dialog mymy=
+				Dialog isExit=
 				new AlertDialog.Builder(MyDownload.this)
 				.setIcon(R.drawable.dialog_icon)
 				.setTitle(getString(R.string.taitou))
@@ -215,7 +215,7 @@ public class MyDownload extends Activity implements AdListener {
 					}
 				})
 				.create();
-				mymy.show();
+				isExit.show();
 				
 			}
 			//结束

@@ -38,11 +38,11 @@ public class MyDownloadda extends Activity {
 		this.setContentView(R.layout.myddatu);
 		iv1=(ImageView)findViewById(R.id.dt1);
 		list=new ArrayList<String>();
-		AdView mm = new AdView(this, AdSize.BANNER,MainActivity.LOCAL_AD);
-		LinearLayout lll  = (LinearLayout) this.findViewById(R.id.guang);
-		lll.addView(mm);
-		mm.loadAd(new AdRequest());
-		String me = getIntent().getStringExtra("name");
+		AdView adView = new AdView(this, AdSize.BANNER,MainActivity.LOCAL_AD);
+		LinearLayout layout  = (LinearLayout) this.findViewById(R.id.guang);
+		layout.addView(adView);
+		adView.loadAd(new AdRequest());
+		String fileName = getIntent().getStringExtra("name");
 		
 		// 在显示大图之前要先读取图片
 		// 因为要读出或者在上一张，或者在下一张。
@@ -64,7 +64,7 @@ public class MyDownloadda extends Activity {
 		}
 		
 		// indexOf gives -1 when the name is missing, and then no bitmap is loaded.
-		currentIndex = list.indexOf(me);
+		currentIndex = list.indexOf(fileName);
 		//不管是上一张 还是下一张都要加载图片
 		if (currentIndex>=0) {
 			try {

@@ -217,10 +217,10 @@ public class MyXmlPullParser1 {
 		
 		// Locale strings zh_CN and zh_TW pick the simplified and traditional lists; any other
 		// locale gets the default list, which is null if the document never started.
-		String aa=context.getResources().getConfiguration().locale.toString();
-		if("zh_CN".equals(aa)){
+		String language=context.getResources().getConfiguration().locale.toString();
+		if("zh_CN".equals(language)){
 			return cdata;
-		}else if("zh_TW".equals(aa)){
+		}else if("zh_TW".equals(language)){
 			return tdata;
 		}else{
 			return data;

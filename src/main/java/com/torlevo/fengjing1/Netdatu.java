@@ -70,10 +70,10 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 		adView.loadAd(new AdRequest());
 		gestureDetector = new GestureDetector(this, onGestureListener);
 		Intent it = getIntent();
-		String huihu = it.getStringExtra("wangzhi");
+		String wangzhi = it.getStringExtra("wangzhi");
 		// currentIndex is the position of the clicked name in list, or -1 if the name is not in it.
 		// Every later index into list1 uses currentIndex.
-		currentIndex = list.indexOf(huihu);
+		currentIndex = list.indexOf(wangzhi);
 		// The group name is appended once, so both paths point at the group's folder, e.g.
 		// "/sdcard/huadongbizhi/" + "abc" + "/".
 		urlbd = urlbd + urls + "/";
@@ -90,9 +90,9 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 		} // 创建保存图片的文件夹
 		// Keeps only the part after the first "_", e.g. "s_12.jpg" becomes "12.jpg". A name
 		// without "_" gives indexOf -1, so it is kept whole. list1 stays index-aligned with list.
-		for (String bb : list) {
-			int i = bb.indexOf("_");
-			String bb2 = bb.substring(i + 1, bb.length());
+		for (String name : list) {
+			int i = name.indexOf("_");
+			String bb2 = name.substring(i + 1, name.length());
 			list1.add(bb2);
 		}
 		iv = (ImageView) this.findViewById(R.id.dt);

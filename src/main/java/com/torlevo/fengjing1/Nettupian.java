@@ -78,12 +78,12 @@ public class Nettupian extends Activity {
 		gd.setAdapter(ada);// 设置适配器
 		gd.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 小图点击事件(进入大图)
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 							Intent it = new Intent(Nettupian.this,
 									Netdatu.class);
 							// The statics are set in the same main-thread call, so they are in
 							// place before Netdatu's onCreate reads them.
-							it.putExtra("wangzhi", list.get(arg2));
+							it.putExtra("wangzhi", list.get(position));
 							it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);// 已存在的大图界面移到前台
 							startActivity(it);
 							Netdatu.list = list;

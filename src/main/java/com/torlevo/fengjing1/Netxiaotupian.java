@@ -71,8 +71,8 @@ private  int yeshu=6;
 		// Bitmap cache shared with the adapter; it is recycled in onDestroy.
 		mymap=new  HashMap<String, Bitmap>();
     	AdView adView=new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-    	LinearLayout  llp=(LinearLayout)findViewById(R.id.guang);
-    	llp.addView(adView);
+    	LinearLayout  layout=(LinearLayout)findViewById(R.id.guang);
+    	layout.addView(adView);
     	adView.loadAd(new AdRequest());
     	adView.setAdListener(new AdListener(){
 
@@ -128,10 +128,10 @@ private  int yeshu=6;
 		gd.setOnItemClickListener(new  AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent  itt=new Intent(Netxiaotupian.this,Nettupian.class);
-				itt.putExtra("wangzhi",ss+"/"+Nowlist.get(arg2).getWangzhi());
+				itt.putExtra("wangzhi",ss+"/"+Nowlist.get(position).getWangzhi());
 				// Brings an already running Nettupian to the front instead of stacking a new one.
 				itt.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
 				startActivity(itt);

@@ -22,15 +22,15 @@ public class SplashActivity extends Activity {
     private void startMainActivity(){
         //隐藏进度圈
         setProgressBarVisibility(false);
-        Intent loIntent = new Intent(SplashActivity.this, MainActivity.class);
-        startActivity(loIntent);
+        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+        startActivity(intent);
         // Finishing means Back from MainActivity does not return to the splash.
         finish();
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         //界面布局为一张图片，显示一张启动图片

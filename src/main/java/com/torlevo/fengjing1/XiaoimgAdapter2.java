@@ -40,8 +40,8 @@ public class XiaoimgAdapter2 extends BaseAdapter {
 	/**
 	 * Keeps the given list reference rather than a copy, then redraws the grid.
 	 */
-	public void changeData(List<String> list2) {
-		this.list = list2;
+	public void changeData(List<String> list) {
+		this.list = list;
 		this.notifyDataSetChanged();
 	}
 
@@ -51,13 +51,13 @@ public class XiaoimgAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override

@@ -44,10 +44,10 @@ public class bendiliulan extends Activity {
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
         try {
-        	String path11 = "/sdcard/huadongbizhi/"+LocalImg.namedd+"/bigimages/";
+        	String folder = "/sdcard/huadongbizhi/"+LocalImg.namedd+"/bigimages/";
 			// File.list returns null when the folder does not exist. The loop then throws, the
 			// catch swallows it and list2 stays empty.
-			String[] list = new File(path11).list();
+			String[] list = new File(folder).list();
 			for (String string : list) {
 				list2.add(string);
 			}
