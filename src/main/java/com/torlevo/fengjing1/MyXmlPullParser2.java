@@ -78,8 +78,7 @@ public class MyXmlPullParser2 {
 									recordUrl.add(wangzhi);
 									Log.i("wangzhi", wangzhi);
 									URL url = new URL(wangzhi);
-									XmlPullParser xpp;
-									xpp=Xml.newPullParser();
+									XmlPullParser xpp = Xml.newPullParser();
 									xpp.setInput(url.openStream(), bianma);
 
 									int eventType = xpp.getEventType();
@@ -104,9 +103,8 @@ public class MyXmlPullParser2 {
 
 												// the text is the file name; the picture name is the part before the first dot
 												String picWangzhi = xpp.nextText();
-												int num = 0;
 
-												num = picWangzhi.indexOf(".");
+												int num = picWangzhi.indexOf(".");
 
 												// Throws when the name text has no dot, since
 												// indexOf returns -1.

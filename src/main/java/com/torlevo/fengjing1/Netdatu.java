@@ -92,8 +92,7 @@ public class Netdatu extends Activity implements DialogInterface.OnClickListener
 		// without "_" gives indexOf -1, so it is kept whole. list1 stays index-aligned with list.
 		for (String name : list) {
 			int i = name.indexOf("_");
-			String bb2 = name.substring(i + 1, name.length());
-			list1.add(bb2);
+			list1.add(name.substring(i + 1, name.length()));
 		}
 		iv = (ImageView) this.findViewById(R.id.dt);
 		tv = (TextView) this.findViewById(R.id.bili);

@@ -283,9 +283,8 @@ public class WebMoreImg extends Activity implements AdListener {
 							if (!fff.isFile()) {
 								// 说明此文件不存在，等待后重试
 
-								int itn = 0;
 								try {
-									Log.e("shuaxinyemian", itn + "");
+									Log.e("shuaxinyemian", "0");
 									sleep(1000);
 									bb = true;
 									// The index goes back by one so that the same file is checked

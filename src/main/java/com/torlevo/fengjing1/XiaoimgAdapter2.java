@@ -68,8 +68,7 @@ public class XiaoimgAdapter2 extends BaseAdapter {
 		if (view == null) {
 			vh = new viewHolder();
 			view = infa.inflate(R.layout.grid1_img, null);
-			ImageView iv1 = (ImageView) view.findViewById(R.id.grid_img);
-			vh.iv1 = iv1;
+			vh.iv1 = (ImageView) view.findViewById(R.id.grid_img);
 			view.setTag(vh);
 		} else {
 			vh = (viewHolder) view.getTag();
