@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 //显示图片，上一张，下一张
+/**
+ * Full-size viewer for one saved image, with previous and next over the folder's file order.
+ */
 public class MyDownloadda extends Activity {
-	/**
-	 * Full-size viewer for one saved image, with previous and next over the folder's file order.
-	 */
 	public String local="/sdcard/huadongbizhi/myimg/";	
 	private ImageView iv1;
 	 private Bitmap bm;

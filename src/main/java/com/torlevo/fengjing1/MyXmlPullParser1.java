@@ -20,13 +20,11 @@ import org.xmlpull.v1.XmlPullParserException;
  * 此方法用来解析一组url的xml文件,将解析后的所有内容以PicInfo的形式
  * 装载入一个List并返回
  * 
+ * Parses an XML picture list into three PicInfo lists, one per language, and returns the one
+ * for the device locale.
  */
 public class MyXmlPullParser1 {
 
-	/**
-	 * Parses an XML picture list into three PicInfo lists, one per language, and returns the one
-	 * for the device locale.
-	 */
 	public Context context;
 	
 	/**
